@@ -1,0 +1,8 @@
+package com.telsavan;
+
+import com.xd.XListener;
+
+// 请求验证码监听器
+public interface SendCodeListener extends XListener {
+
+}
