@@ -35,7 +35,7 @@ import com.xd.framework.module.exit.XdExitListener;
 import com.xd.properties.PropertiesUtils;
 import com.xd.result.ErrorMsg;
 import com.xd.sdk.XdH5SDK;
-import com.galdelor.module.login.dto.LoginDTO;
+import com.telsavan.module.login.dto.LoginDTO;
 
 import java.util.List;
 import java.util.Properties;

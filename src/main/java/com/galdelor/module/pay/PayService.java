@@ -11,13 +11,14 @@ import com.xd.result.ErrorMsg;
 import com.xd.sdk.SDKResultCode;
 import com.xd.sdk.pay.SDKPayParams;
 import com.xd.service.BaseService;
-import com.galdelor.GameSDKService;
-import com.galdelor.common.UrlKey;
-import com.galdelor.core.service.GameSDKServiceType;
-import com.galdelor.module.login.LoginService;
-import com.galdelor.module.pay.dto.CheckOrderDTO;
-import com.galdelor.module.pay.dto.CheckOrderResultDTO;
-import com.galdelor.module.pay.dto.PayViewDTO;
+import com.telsavan.CnSDKService;
+import com.telsavan.common.UrlKey;
+import com.telsavan.core.service.CnSDKServiceType;
+import com.telsavan.module.login.LoginService;
+import com.telsavan.module.pay.PayListener;
+import com.telsavan.module.pay.dto.CheckOrderDTO;
+import com.telsavan.module.pay.dto.CheckOrderResultDTO;
+import com.telsavan.module.pay.dto.PayViewDTO;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -45,7 +46,7 @@ public final class PayService extends BaseService {
 
     String payViewUrl;
 
-    public PayService(GameSDKServiceType gameSDKServiceType) {
+    public PayService(CnSDKServiceType gameSDKServiceType) {
         super(gameSDKServiceType);
     }
 
@@ -222,12 +223,12 @@ public final class PayService extends BaseService {
         }, CheckOrderResultDTO.class);
     }
 
-    private GameSDKService getGameSDKService() {
-        return (GameSDKService) serviceContext.getService(GameSDKServiceType.GAME);
+    private CnSDKService getGameSDKService() {
+        return (CnSDKService) serviceContext.getService(CnSDKServiceType.GAME);
     }
 
     private LoginService getLoginService() {
-        return (LoginService) serviceContext.getService(GameSDKServiceType.LOGIN);
+        return (LoginService) serviceContext.getService(CnSDKServiceType.LOGIN);
     }
 
 }

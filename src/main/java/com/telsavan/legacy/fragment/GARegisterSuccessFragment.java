@@ -2,7 +2,6 @@ package com.telsavan.legacy.fragment;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -13,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -24,8 +22,6 @@ import com.xd.android.XAndroidUtils;
 import com.telsavan.CnSDKManager;
 import com.telsavan.core.service.CnSDKServiceType;
 import com.telsavan.module.login.LoginService;
-
-import java.io.File;
 
 /**
  * Shows the newly registered account and password and saves a screenshot of them as an image.
@@ -133,28 +129,21 @@ public class GARegisterSuccessFragment extends BaseFragment {
      */
     private void screenShot() {
         // The 200ms delay lets the view finish drawing before its drawing cache is captured.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                //使用view做截图
-                boolean isViewCacheNew = view.isDrawingCacheEnabled();
-                view.setDrawingCacheEnabled(true);
-                view.buildDrawingCache();
-                Bitmap viewBitmap = view.getDrawingCache();
-                // The file name includes the account, so registering the same account again
-                // targets the same file.
-                File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                        "account_"+account+".jpeg");
-                if (viewBitmap != null) {
-                    XAndroidUtils.savePhotoAlbum(getContext(), viewBitmap, file);
-                } else {
-                    //给个提示
-                    Toast.makeText(getContext(),"截屏失败",Toast.LENGTH_SHORT).show();
-                }
-                // Puts the drawing-cache flag back to what it was before the capture.
-                view.setDrawingCacheEnabled(isViewCacheNew);
-            }
-        },200);
+        new Handler().postDelayed(new ScreenshotTask(this), 200);
+    }
+
+    /**
+     * The view that ScreenshotTask captures.
+     */
+    static View getCaptureView(GARegisterSuccessFragment f) {
+        return f.view;
+    }
+
+    /**
+     * The account that names the saved capture.
+     */
+    static String getAccountId(GARegisterSuccessFragment f) {
+        return f.account;
     }
 
 

@@ -1,0 +1,98 @@
+package com.xd.sdk;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Role data the game reports (key is an AnalysisScene key). Read from the page's JSON; the
+ * framework adds extras (XdExtraType) that are not part of the JSON.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AnalysisData {
+
+    @JsonProperty("key")
+    private String key;
+    @JsonProperty("role_id")
+    private String roleId;
+    @JsonProperty("role_name")
+    private String roleName;
+    @JsonProperty("role_level")
+    private String roleLevel;
+    @JsonProperty("server_id")
+    private String serverId;
+    @JsonProperty("server_name")
+    private String serverName;
+
+    private final Map<String, Object> xdExtra = new HashMap<>();
+
+    public AnalysisData() {
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public AnalysisData setKey(String key) {
+        this.key = key;
+        return this;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public AnalysisData setRoleId(String roleId) {
+        this.roleId = roleId;
+        return this;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public AnalysisData setRoleName(String roleName) {
+        this.roleName = roleName;
+        return this;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public AnalysisData setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+        return this;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public AnalysisData setServerId(String serverId) {
+        this.serverId = serverId;
+        return this;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public AnalysisData setServerName(String serverName) {
+        this.serverName = serverName;
+        return this;
+    }
+
+    /**
+     * null when the extra was never put.
+     */
+    public Object getXdExtra(String name) {
+        return xdExtra.get(name);
+    }
+
+    public void putXdExtra(String name, Object value) {
+        xdExtra.put(name, value);
+    }
+}
