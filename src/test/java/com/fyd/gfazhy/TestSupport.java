@@ -4,13 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.sdk.fyd.WebActivity;
 import com.xd.android.XAndroidManager;
 import com.xd.framework.XdManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.StubBackend;
 
@@ -32,6 +37,28 @@ public final class TestSupport {
         backend.answerSessionWith(null, null);
         backend.setFloatType(0);
         return backend;
+    }
+
+    /**
+     * Opens the H5 game page as the launcher does with type=h5 and waits until the SDK's init
+     * (device activation against the backend) let it load the game URL.
+     */
+    public static ActivityController<WebActivity> startGame() {
+        backend();
+        resetSingletons();
+        ActivityController<WebActivity> game = Robolectric.buildActivity(WebActivity.class).setup();
+        WebView webView = gameView(game.get());
+        waitFor("the game page", () -> shadowOf(webView).getLastLoadedUrl() != null);
+        return game;
+    }
+
+    public static WebView gameView(WebActivity game) {
+        return game.findViewById(R.id.privacy_webView);
+    }
+
+    /** The object the page calls as window.XdH5SDK. */
+    public static Object bridge(WebActivity game) {
+        return shadowOf(gameView(game)).getJavascriptInterface("XdH5SDK");
     }
 
     /** Runs what is due on the main looper. */
