@@ -27,6 +27,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class StartTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
+        tearDown();
+    }
+
+    /** The OAID statics outlive a test. */
+    @After
+    public void tearDown() {
         MdidSdkHelper.oaid = "";
         XAndroidUtils.setOaid("");
     }
