@@ -84,6 +84,7 @@ public final class FloatService extends BaseService {
 
     public void updateData(LoginResultDTO loginResultDTO){
         floatType = loginResultDTO.getFloatType();
+        isUnviewable = false;
         log("floatType:" + floatType);
         switch (floatType){
             case NAVIGATION:
