@@ -1,6 +1,7 @@
 package com.telsavan.core.view;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.xd.android.XAndroidManager;
 import com.xd.service.BaseService;
@@ -60,6 +61,9 @@ public final class ViewService extends BaseService {
 
     public void showRealNameView() {
         XdCnMainActivity.showRealNameView();
+        if (XdCnMainActivity.getInstance() == null) {
+            appContext.startActivity(new Intent(appContext, XdCnMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**
