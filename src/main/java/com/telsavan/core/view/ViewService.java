@@ -1,6 +1,7 @@
 package com.telsavan.core.view;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.xd.android.XAndroidManager;
 import com.xd.service.BaseService;
@@ -60,6 +61,10 @@ public final class ViewService extends BaseService {
 
     public void showRealNameView() {
         XdCnMainActivity.showRealNameView();
+        // 界面未打开时打开它, onCreate 显示实名认证
+        if (XdCnMainActivity.getInstance() == null) {
+            appContext.startActivity(new Intent(appContext, XdCnMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**
