@@ -184,6 +184,7 @@ public class XXdcnSDK extends BaseSDK implements ILoginSDK, IPaySDK {
 
 	@Override
 	public void showRealName() {
+		CnSDK.showRealName();
 	}
 	@Override
 	public void onNewIntent(Intent intent){
