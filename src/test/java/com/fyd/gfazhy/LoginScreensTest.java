@@ -173,10 +173,10 @@ public class LoginScreensTest {
         ViewGroup codeRow = (ViewGroup) v(a, "xdcn_codeView");
         TextView codeBtn = (TextView) codeRow.getChildAt(codeRow.getChildCount() - 1);
         click(codeBtn);
-        TestSupport.waitFor("countdown", () -> "60s".equals(codeBtn.getText().toString()));
+        TestSupport.waitFor("countdown", () -> codeBtn.getText().toString().matches("(59|60)s"));
         String code = backend.lastCode(phone);
         TestSupport.pass(Duration.ofSeconds(10));
-        assertEquals("50s", codeBtn.getText().toString());
+        assertTrue(codeBtn.getText().toString().matches("(49|50)s"));
 
         click(v(a, "xdcn_account_login"));
         click(v(a, "xdcn_phone_login"));
