@@ -104,6 +104,7 @@ public class XXdcnSDK extends BaseSDK implements ILoginSDK, IPaySDK {
 			@Override
 			public void onLogout() {
 				log("sdk退出登录成功");
+				XAndroidUtils.setLastLogintype(getActivity(),SDKType.DEFAULT);
 				listener.onLogout();
 			}
 
