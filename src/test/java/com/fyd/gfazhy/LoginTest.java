@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.sagegame.util.AccountInfo;
 import com.sagegame.util.SdkUtil;
@@ -27,8 +29,15 @@ import com.telsavan.legacy.loginsdk.XdCnMainActivity;
 import com.xd.android.XAndroidUtils;
 import com.xd.http.HttpResult;
 import com.xd.http.HttpUtils;
+import com.xd.properties.PropertiesUtils;
 import com.xd.sdk.SDKType;
 import com.xd.sdk.XdH5SDK;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +70,7 @@ public class LoginTest {
     }
 
     private String pageCall() {
-        return shadowOf(TestSupport.gameView(game)).getLastEvaluatedJavascript();
+        return String.valueOf(shadowOf(TestSupport.gameView(game)).getLastEvaluatedJavascript());
     }
 
     /** The page's login call; the system first destroys a login screen that finished. */
@@ -89,26 +98,24 @@ public class LoginTest {
     }
 
     /** Types into the account screen and taps login. */
-    private void logIn(Activity screen, String user, String pwd) {
-        edit(screen, "xdcn_userView").setText(user);
-        edit(screen, "xdcn_pwdView").setText(pwd);
-        view(screen, "xdcn_ykbutton").performClick();
+    private void logIn(Activity s, String user, String pwd) {
+        edit(s, "xdcn_userView").setText(user);
+        edit(s, "xdcn_pwdView").setText(pwd);
+        view(s, "xdcn_ykbutton").performClick();
     }
 
-    private void register(String pwd) {
+    private void register() {
         HttpResult<?>[] got = {null};
-        String json = "{\"account\":\"" + account + "\",\"password\":\"" + pwd + "\"}";
+        String json = "{\"account\":\"" + account + "\",\"password\":\"secret1\"}";
         HttpUtils.getIns().postJson(UrlKey.REGISTER_PATH.getUrl(), json, r -> got[0] = r, Object.class);
         TestSupport.waitFor("register", () -> got[0] != null);
     }
 
-    /** Logs a fresh account in through the account screen; returns the screen. */
-    private Activity loggedIn() {
-        register("secret1");
-        Activity screen = openLogin();
-        logIn(screen, account, "secret1");
+    /** Logs a fresh account in through the account screen. */
+    private void loggedIn() {
+        register();
+        logIn(openLogin(), account, "secret1");
         TestSupport.waitFor("the page's login", () -> pageCall().contains("\"event\":\"login\""));
-        return screen;
     }
 
     private View ball() {
@@ -132,17 +139,18 @@ public class LoginTest {
 
     @Test
     public void accountLoginTellsThePageAndIsOfferedNextTime() {
-        register("secret1");
-        Activity screen = openLogin();
-        assertTrue(fragment(screen) instanceof GALoginFragment);
-        logIn(screen, account, "wrong12");
+        register();
+        Activity s = openLogin();
+        assertTrue(fragment(s) instanceof GALoginFragment);
+        assertEquals(View.GONE, view(s, "xdcn_close").getVisibility());
+        logIn(s, account, "wrong12");
         TestSupport.waitFor("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("账号或密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertFalse(screen.isFinishing());
+        assertFalse(s.isFinishing());
 
-        logIn(screen, account, "secret1");
+        logIn(s, account, "secret1");
         TestSupport.waitFor("the page's login", () -> pageCall().contains("\"event\":\"login\""));
-        assertTrue(screen.isFinishing());
+        assertTrue(s.isFinishing());
         assertNotNull(ball());
         assertTrue(pageCall(), pageCall().matches(".*\"code\":0,.*\"uid\":\"\\d+\",\"session\":\"\\w{32}\".*"));
         assertEquals(SDKType.XD_CN, XAndroidUtils.getLastLogintype(game));
@@ -151,9 +159,9 @@ public class LoginTest {
         TestSupport.idle();
         assertLoggedOut();
 
-        screen = openLogin();
-        assertEquals(account, edit(screen, "xdcn_userView").getText().toString());
-        assertEquals("secret1", edit(screen, "xdcn_pwdView").getText().toString());
+        s = openLogin();
+        assertEquals(account, edit(s, "xdcn_userView").getText().toString());
+        assertEquals("secret1", edit(s, "xdcn_pwdView").getText().toString());
     }
 
     @Test
@@ -224,5 +232,35 @@ public class LoginTest {
         Activity s = openLogin();
         assertEquals("first1", edit(s, "xdcn_userView").getText().toString());
         assertEquals("p3", edit(s, "xdcn_pwdView").getText().toString());
+        ViewGroup row = view(s, "xdcn_userView").findViewWithTag("xdcn_layout");
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(SdkUtil.getInstance().getRes().id("xdcn_user_listView"));
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Runs with the shipped settings but use_joint_login=true, in an asset package added over the app's. */
+    @Test
+    public void jointLoginBackButtonHandsLoginBackToTheCaller() throws Exception {
+        AssetManager assets = game.getAssets();
+        ApkAssets[] shipped = assets.getApkAssets();
+        Properties config = PropertiesUtils.loadProperties(game, "xdConfig.properties");
+        config.setProperty("use_joint_login", "true");
+        File apk = File.createTempFile("joint", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/xdConfig.properties"));
+            config.store(out, null);
+        }
+        assets.addAssetPath(apk.getPath());
+        try {
+            Activity s = openLogin();
+            view(s, "xdcn_close").performClick();
+            TestSupport.idle();
+            assertTrue(s.isFinishing());
+            assertTrue(pageCall(), pageCall().contains("\"event\":\"callSdkLogin\",\"code\":0"));
+        } finally {
+            assets.setApkAssets(shipped, true);
+            apk.delete();
+        }
     }
 }
