@@ -12,7 +12,6 @@ import com.xd.android.XAndroidManager;
 import com.xd.http.HttpListener;
 import com.xd.http.HttpResult;
 import com.xd.http.HttpUtils;
-import com.xd.log.XLog;
 import com.xd.result.ErrorMsg;
 import com.xd.sdk.AccountType;
 import com.xd.sdk.SDKResultCode;
@@ -40,8 +39,6 @@ import com.telsavan.module.login.dto.SmsLoginDTO;
  * listener kept by login() is told in afterLogin and logout.
  */
 public final class LoginService extends BaseService {
-
-    private static final String TAG = "LoginService";
 
     // 调用方(游戏)的登录监听
     private LoginListener loginListener;
@@ -125,33 +122,23 @@ public final class LoginService extends BaseService {
     /**
      * 账号密码登录
      */
-    public void accountLogin(final String account, final String pwd, final LoginListener listener) {
-        LoginDTO loginDTO = LoginDTO.create().setAccount(account).setPassword(pwd);
-        loginDTO.setBaseValue(getContext()).setTimestamp(getTimestamp()).setSign();
-
-        HttpUtils.getIns().postJson(UrlKey.LOGIN_PATH.getUrl(), XUtils.toJson(loginDTO), new HttpListener<LoginResultDTO>() {
-            @Override
-            public void onFinishRequest(HttpResult<LoginResultDTO> result) {
-                if (!updateLoginResult(result, listener)) {
-                    return;
-                }
-                LoginService.this.loginAccountType = AccountType.ACCOUNT;
-                LoginService.this.account = account;
-                LoginService.this.password = pwd;
-                listener.loginSucceed(loginResult);
-            }
-        }, LoginResultDTO.class);
+    public void accountLogin(String account, String pwd, LoginListener listener) {
+        accountRequest(UrlKey.LOGIN_PATH, account, pwd, listener);
     }
 
     /**
      * 账号注册; the account and password are kept for the register success screen (getAccount,
      * getPassword) and saved by afterLogin.
      */
-    public void accountRegister(final String account, final String pwd, final LoginListener listener) {
+    public void accountRegister(String account, String pwd, LoginListener listener) {
+        accountRequest(UrlKey.REGISTER_PATH, account, pwd, listener);
+    }
+
+    private void accountRequest(UrlKey urlKey, final String account, final String pwd, final LoginListener listener) {
         LoginDTO loginDTO = LoginDTO.create().setAccount(account).setPassword(pwd);
         loginDTO.setBaseValue(getContext()).setTimestamp(getTimestamp()).setSign();
 
-        HttpUtils.getIns().postJson(UrlKey.REGISTER_PATH.getUrl(), XUtils.toJson(loginDTO), new HttpListener<LoginResultDTO>() {
+        HttpUtils.getIns().postJson(urlKey.getUrl(), XUtils.toJson(loginDTO), new HttpListener<LoginResultDTO>() {
             @Override
             public void onFinishRequest(HttpResult<LoginResultDTO> result) {
                 if (!updateLoginResult(result, listener)) {
@@ -277,16 +264,10 @@ public final class LoginService extends BaseService {
         accountInfo.setLastSession(loginResult.getSession());
         SharePerencesUtil.getInstance().SaveParams();
 
-        // 悬浮球; a broken float answer must not stop the login
-        try {
-            FloatService floatService = getFloatService();
-            if (loginResultDTO != null) {
-                floatService.updateData(loginResultDTO);
-            }
-            floatService.showFloat(getActivity());
-        } catch (RuntimeException e) {
-            XLog.e(TAG, "show float failed:" + e);
-        }
+        // 悬浮球
+        FloatService floatService = getFloatService();
+        floatService.updateData(loginResultDTO);
+        floatService.showFloat(getActivity());
 
         // 关闭登录界面
         getViewService().closeActivity();
