@@ -19,10 +19,6 @@ public final class XLog {
         if (level.compareTo(LogLevel.DEBUG) <= 0) Log.d(tag, msg);
     }
 
-    public static void i(String tag, String msg) {
-        if (level.compareTo(LogLevel.INFO) <= 0) Log.i(tag, msg);
-    }
-
     public static void w(String tag, String msg) {
         if (level.compareTo(LogLevel.WARN) <= 0) Log.w(tag, msg);
     }

@@ -35,54 +35,24 @@ public class AnalysisData {
         return key;
     }
 
-    public AnalysisData setKey(String key) {
-        this.key = key;
-        return this;
-    }
-
     public String getRoleId() {
         return roleId;
-    }
-
-    public AnalysisData setRoleId(String roleId) {
-        this.roleId = roleId;
-        return this;
     }
 
     public String getRoleName() {
         return roleName;
     }
 
-    public AnalysisData setRoleName(String roleName) {
-        this.roleName = roleName;
-        return this;
-    }
-
     public String getRoleLevel() {
         return roleLevel;
-    }
-
-    public AnalysisData setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
-        return this;
     }
 
     public String getServerId() {
         return serverId;
     }
 
-    public AnalysisData setServerId(String serverId) {
-        this.serverId = serverId;
-        return this;
-    }
-
     public String getServerName() {
         return serverName;
-    }
-
-    public AnalysisData setServerName(String serverName) {
-        this.serverName = serverName;
-        return this;
     }
 
     /**

@@ -10,9 +10,7 @@ public enum SDKResultCode {
     NOT_INIT(1002, "未初始化"),
     PARAM_ERROR(1003, "参数错误"),
     LOGIN_FAIL(2001, "登录失败"),
-    LOGIN_CANCEL(2002, "取消登录"),
     PAY_FAIL(3001, "支付失败"),
-    PAY_CANCEL(3002, "取消支付"),
     ;
 
     private final int code;

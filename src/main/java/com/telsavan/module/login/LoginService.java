@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.sagegame.util.AccountInfo;
 import com.sagegame.util.SdkUtil;
 import com.sagegame.util.SharePerencesUtil;
+import com.xd.XListener;
 import com.xd.XUtils;
 import com.xd.android.XAndroidManager;
 import com.xd.http.HttpListener;
@@ -182,13 +183,9 @@ public final class LoginService extends BaseService {
         HttpUtils.getIns().postJson(UrlKey.SMS_LOGIN_PATH.getUrl(), XUtils.toJson(smsLoginDTO), new HttpListener<Object>() {
             @Override
             public void onFinishRequest(HttpResult<Object> result) {
-                if (!result.isSuccessful()) {
-                    log("sendCode 请求失败:" + result.getCode() + " " + result.getMsg());
-                    listener.onFail(ErrorMsg.create(result.getCode(), result.getMsg()));
-                    return;
+                if (answer("sendCode", result, listener)) {
+                    listener.onSucceed();
                 }
-                log("sendCode 请求成功");
-                listener.onSucceed();
             }
         }, Object.class);
     }
@@ -226,14 +223,10 @@ public final class LoginService extends BaseService {
         HttpUtils.getIns().postJson(UrlKey.IDENTITY_PATH.getUrl(), XUtils.toJson(identityDTO), new HttpListener<Object>() {
             @Override
             public void onFinishRequest(HttpResult<Object> result) {
-                if (!result.isSuccessful()) {
-                    log("identity 请求失败:" + result.getCode() + " " + result.getMsg());
-                    listener.onFail(ErrorMsg.create(result.getCode(), result.getMsg()));
-                    return;
+                if (answer("identity", result, listener)) {
+                    loginResult.setIdentity(1);
+                    listener.onSucceed();
                 }
-                log("identity 请求成功");
-                loginResult.setIdentity(1);
-                listener.onSucceed();
             }
         }, Object.class);
     }
@@ -365,6 +358,19 @@ public final class LoginService extends BaseService {
         newResult.setToken(data.getToken());
         loginResult = newResult;
         hasPendingLogin = true;
+        return true;
+    }
+
+    /**
+     * Tells the listener of a failed answer; true when the answer was successful.
+     */
+    private boolean answer(String name, HttpResult<Object> result, XListener listener) {
+        if (!result.isSuccessful()) {
+            log(name + " 请求失败:" + result.getCode() + " " + result.getMsg());
+            listener.onFail(ErrorMsg.create(result.getCode(), result.getMsg()));
+            return false;
+        }
+        log(name + " 请求成功");
         return true;
     }
 
