@@ -68,7 +68,10 @@ public final class HttpUtils {
             String body;
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                in.transferTo(buffer);
+                byte[] chunk = new byte[4096];
+                for (int n; (n = in.read(chunk)) != -1; ) {
+                    buffer.write(chunk, 0, n);
+                }
                 body = buffer.toString(StandardCharsets.UTF_8.name());
             }
             XLog.d("HttpUtils", "answer " + url + " " + body);
