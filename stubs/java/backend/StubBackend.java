@@ -375,7 +375,7 @@ public class StubBackend {
         d.put("session", session);
         d.put("regist_mark", created ? 1 : 0);
         d.put("ad_callback", 0);
-        d.put("float_index", "");
+        d.put("float_index", floatType == 1 ? host + "/float/1.0/index.html" : "");
         d.put("float_type", floatType);
         d.put("float_url", floatUrl);
         return ok(d);

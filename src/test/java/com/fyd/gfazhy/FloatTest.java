@@ -131,6 +131,15 @@ public class FloatTest {
     }
 
     @Test
+    public void indexLoginBallOpensTheHomePageWithoutMenu() {
+        register(1);
+        ball().performClick();
+        assertNull(game.findViewById(android.R.id.content).findViewWithTag("xdcn_float_menu"));
+        String index = url(page(WebViewType.INDEX));
+        assertTrue(index, index.startsWith("http://127.0.0.1:18080/float/1.0/index.html?"));
+    }
+
+    @Test
     public void noBallAfterNoneLoginButALaterNavigationLoginShowsIt() {
         register(2);
         assertNull(ball());

@@ -19,7 +19,7 @@ import com.xd.log.XLog;
 /**
  * 悬浮球: a small round "菜单" button at the top-left of the game activity's content. Tapping it
  * opens or closes a menu of 个人中心 (0), 客服中心 (1) and 切换账号 (2); the chosen index goes to the
- * listener. All views are built in code.
+ * listener. A single-home-page ball hands INDEX_PAGE to the listener instead. All views are built in code.
  */
 public class Float {
 
@@ -27,6 +27,8 @@ public class Float {
 
     // 菜单项, 下标即回调的 index
     private static final String[] MENU_ITEMS = {"个人中心", "客服中心", "切换账号"};
+    // 单首页悬浮球点击回调的 index
+    public static final int INDEX_PAGE = -1;
 
     private static final int BALL_SIZE_DP = 48;
     private static final int MARGIN_DP = 8;
@@ -38,6 +40,8 @@ public class Float {
     private Activity activity;
     private TextView floatView;
     private LinearLayout menuView;
+    // 单首页: 点击直接打开首页, 不显示菜单
+    private boolean indexPage;
 
     private Float() {
     }
@@ -57,6 +61,10 @@ public class Float {
             close();
         }
         this.activity = activity;
+    }
+
+    public void setIndexPage(boolean indexPage) {
+        this.indexPage = indexPage;
     }
 
     public static void setListener(FloatClickListener floatClickListener) {
@@ -143,7 +151,11 @@ public class Float {
         ball.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (menuView != null && menuView.getParent() != null) {
+                if (indexPage) {
+                    if (listener != null) {
+                        listener.click(INDEX_PAGE);
+                    }
+                } else if (menuView != null && menuView.getParent() != null) {
                     hideMenu();
                 } else {
                     showMenu();
@@ -224,7 +236,7 @@ public class Float {
     }
 
     /**
-     * 悬浮球菜单点击监听: index 0 个人中心, 1 客服中心, 2 切换账号.
+     * 悬浮球菜单点击监听: index 0 个人中心, 1 客服中心, 2 切换账号, INDEX_PAGE 首页.
      */
     public interface FloatClickListener {
         void click(int index);

@@ -55,6 +55,10 @@ public final class FloatService extends BaseService {
             @Override
             public void click(int index) {
                 switch (index){
+                    case com.telsavan.legacy.suspension.Float.INDEX_PAGE:
+                        // 首页
+                        getViewService().showWebActivity(WebViewType.INDEX);
+                        break;
                     case 0:
                         // 个人中心
                         getViewService().showWebActivity(WebViewType.ACCOUNT);
@@ -111,6 +115,7 @@ public final class FloatService extends BaseService {
     public void showFloat(Activity activity){
         if(isUnviewable) return;
         log("showFlowWindow!");
+        com.telsavan.legacy.suspension.Float.getIntance().setIndexPage(floatType == FloatType.INDEX);
         com.telsavan.legacy.suspension.Float.getIntance().showFlowWindow();
     }
 
