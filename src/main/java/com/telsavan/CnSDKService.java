@@ -59,6 +59,10 @@ public class CnSDKService extends BaseService {
     private boolean isOnline = false;
     private boolean hasStartLoopRoleSession = false;
     /**
+     * The online-time loop that role login starts, removed again in subDestroy.
+     */
+    private Runnable roleSessionLoop;
+    /**
      * Seconds counted while the activity is resumed, sent as online time and cleared only after a
      * successful report.
      */
@@ -99,7 +103,8 @@ public class CnSDKService extends BaseService {
 
     @Override
     protected void subDestroy() {
-
+        LoopUtils.removeLoop(roleSessionLoop);
+        hasStartLoopRoleSession = false;
     }
 
     @Override
@@ -229,8 +234,8 @@ public class CnSDKService extends BaseService {
 
         gameData.updateGameData(analysisData);
 
-        uid = (String) analysisData.getXdExtra(XdExtraType.UID.getName());
-        // A literal "null" uid is treated as an empty uid.
+        uid = String.valueOf(analysisData.getXdExtra(XdExtraType.UID.getName()));
+        // A missing or literal "null" uid is treated as an empty uid.
         if (uid.equals(("null"))) uid = "";
 
         // String.valueOf turns a missing session into the text "null" rather than throwing.
@@ -276,9 +281,11 @@ public class CnSDKService extends BaseService {
                     log("请求成功:");
                     BaseRoleResultDTO baseRoleResultDTO = result.getData();
 
-                    log("adcallback:" + baseRoleResultDTO.getAd_callback());
+                    if(baseRoleResultDTO != null) {
+                        log("adcallback:" + baseRoleResultDTO.getAd_callback());
 
-                    baseRoleResultDTO.getAd_callback();
+                        baseRoleResultDTO.getAd_callback();
+                    }
                 }
             }
         }, BaseRoleResultDTO.class);
@@ -298,7 +305,7 @@ public class CnSDKService extends BaseService {
         needRoleSession = true;
         isOnline = true;
         onLineCount = 0;
-        LoopUtils.addLoop(new Runnable() {
+        roleSessionLoop = new Runnable() {
             @Override
             public void run() {
                 // Once needRoleSession is cleared, nothing in this class sets it again, so
@@ -319,7 +326,8 @@ public class CnSDKService extends BaseService {
                     }
                 }
             }
-        }, 1000, true);
+        };
+        LoopUtils.addLoop(roleSessionLoop, 1000, true);
     }
 
     /**

@@ -99,7 +99,7 @@ public class WebActivity extends AppCompatActivity {
                 //开启h5的混合渲染
                 webView.getSettings().setJavaScriptEnabled(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             }
         });
@@ -272,8 +272,8 @@ public class WebActivity extends AppCompatActivity {
 
                 }
 
-                // Both game URLs close the page. CallBack returns true; Close falls through to
-                // false, so the WebView also tries to load it.
+                // Both game URLs close the page and return true, so the WebView does not try to
+                // load them.
                 if(url.equals("galdelor://CallBack")){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -290,6 +290,7 @@ public class WebActivity extends AppCompatActivity {
                             finish();
                         }
                     });
+                    return true;
                 }
                 return false;
             }

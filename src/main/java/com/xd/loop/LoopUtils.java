@@ -2,6 +2,7 @@ package com.xd.loop;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * Repeating and delayed work on the main looper.
@@ -13,24 +14,31 @@ public final class LoopUtils {
     private LoopUtils() {}
 
     /**
-     * Runs the runnable every interval, forever; the first run comes after one interval.
+     * Runs the runnable every interval until removeLoop; the first run comes after one interval.
      */
     public static void addLoop(Runnable runnable, long intervalMillis) {
         addLoop(runnable, intervalMillis, false);
     }
 
     /**
-     * Runs the runnable every interval, forever; the first run comes at once when runAtOnce is
-     * true, else after one interval.
+     * Runs the runnable every interval until removeLoop; the first run comes at once when
+     * runAtOnce is true, else after one interval.
      */
     public static void addLoop(final Runnable runnable, final long intervalMillis, boolean runAtOnce) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                handler.postDelayed(this, intervalMillis);
+                handler.postAtTime(this, runnable, SystemClock.uptimeMillis() + intervalMillis);
                 runnable.run();
             }
-        }, runAtOnce ? 0 : intervalMillis);
+        }, runnable, SystemClock.uptimeMillis() + (runAtOnce ? 0 : intervalMillis));
+    }
+
+    /**
+     * Stops the runs still to come of every loop added with this runnable.
+     */
+    public static void removeLoop(Runnable runnable) {
+        if (runnable != null) handler.removeCallbacksAndMessages(runnable);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fyd.gfazhy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.telsavan.module.floatView.WebViewType;
 import com.xd.XUrlKey;
 import com.xd.sdk.XdH5SDK;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,6 +102,13 @@ public class FloatTest {
 
     private static String url(WebViewActivity page) {
         return shadowOf((WebView) find(page, "xdcn_webView")).getLastLoadedUrl();
+    }
+
+    /** What the page's WebViewClient does with a link the user follows: true when it leaves the view. */
+    private static boolean follow(WebView web, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
     }
 
     private void menu(int index) {
@@ -179,6 +190,14 @@ public class FloatTest {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:18080/h5/news", view.getDataString());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
+        WebView web = (WebView) find(page, "xdcn_webView");
+        String own = url(page);
+        assertTrue(follow(web, "https://other.example/news"));
+        assertEquals(own, url(page));
+        assertEquals("https://other.example/news", started().getDataString());
+        assertFalse(follow(web, "http://127.0.0.1:18080/float/1.0/next.html"));
+        assertEquals("http://127.0.0.1:18080/float/1.0/next.html", url(page));
         js.Close();
         TestSupport.idle();
         assertTrue(page.isFinishing());

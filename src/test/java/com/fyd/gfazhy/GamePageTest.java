@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Process;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sdk.fyd.WebActivity;
@@ -58,6 +59,7 @@ public class GamePageTest {
         int inits = TestSupport.backend().count("/init");
         ActivityController<WebActivity> game = TestSupport.startGame();
         assertEquals(inits + 1, TestSupport.backend().count("/init"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, TestSupport.gameView(game.get()).getSettings().getMixedContentMode());
         Uri url = Uri.parse(gameUrl(game));
         assertEquals("/h5/1001/1", url.getPath());
         assertEquals(app.getPackageName(), url.getQueryParameter("package_name"));
@@ -100,7 +102,7 @@ public class GamePageTest {
 
         assertFalse(follow(game, "http://127.0.0.1:18080/h5/next"));
         assertFalse(game.get().isFinishing());
-        assertFalse(follow(game, "galdelor://Close"));
+        assertTrue(follow(game, "galdelor://Close"));
         assertTrue(game.get().isFinishing());
         ActivityController<WebActivity> other = TestSupport.startGame();
         assertTrue(follow(other, "galdelor://CallBack"));

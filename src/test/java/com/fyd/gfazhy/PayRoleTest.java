@@ -26,6 +26,7 @@ import com.telsavan.open.CnSDKPayListener;
 import com.xd.XUtils;
 import com.xd.android.XAndroidUtils;
 import com.xd.result.ErrorMsg;
+import com.xd.sdk.AnalysisData;
 import com.xd.sdk.SDKType;
 import com.xd.sdk.XdH5SDK;
 import com.xd.sdk.pay.SDKPayParams;
@@ -116,14 +117,16 @@ public class PayRoleTest {
         TestSupport.waitFor(key, () -> backend.requests().size() > n);
     }
 
-    private void waitForChecks(int n) {
-        TestSupport.waitFor(n + " order checks", () -> backend.count("/checkOrder") == checks + n);
-    }
-
     /** Order checks so far, after a later request (role data) reached the backend. */
     private int settledChecks() {
         role("role_regist");
         return backend.count("/checkOrder") - checks;
+    }
+
+    /** Waits until the pay service has handled n unpaid answers (each planning a retry or giving up). */
+    private static void waitForUnpaid(long n) {
+        TestSupport.waitFor(n + " unpaid answers", () -> ShadowLog.getLogsForTag("PayService").stream()
+                .filter(log -> log.msg.contains("查询订单:")).count() == n);
     }
 
     private static boolean logged(String text) {
@@ -183,7 +186,7 @@ public class PayRoleTest {
     }
 
     @Test
-    public void unpaidOrderIsCheckedEvery10sAndGivenUpAfter5Failures() {
+    public void unpaidOrderIsCheckedEvery10sAndReportedFailedOnceWhenGivenUpAfter5() {
         role("role_regist");
         int[] told = pay("u-" + uid);
         InfoActivity info = open(InfoActivity.class);
@@ -191,14 +194,13 @@ public class PayRoleTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "galdelor://CallBack"));
         view(info, "xdcn_close").performClick();
         for (int n = 1; n <= 5; n++) {
-            int fails = n;
-            TestSupport.waitFor(n + " failures", () -> told[0] == fails);
-            waitForChecks(n);
+            waitForUnpaid(n);
             TestSupport.pass(Duration.ofSeconds(10));
         }
+        TestSupport.waitFor("the failure", () -> told[0] == 1);
         TestSupport.pass(Duration.ofSeconds(130));
         assertEquals(5, settledChecks());
-        assertEquals(5, told[0]);
+        assertEquals(1, told[0]);
     }
 
     @Test
@@ -207,14 +209,26 @@ public class PayRoleTest {
         String order = "p-" + uid;
         int[] told = pay(order);
         TestSupport.pass(Duration.ofSeconds(60));
-        waitForChecks(1);
-        TestSupport.waitFor("a failure", () -> told[0] == 1);
+        waitForUnpaid(1);
         backend.markPaid(order);
         TestSupport.pass(Duration.ofSeconds(10));
         TestSupport.waitFor("the success", () -> told[1] == 1);
         TestSupport.pass(Duration.ofSeconds(130));
         assertEquals(2, settledChecks());
         assertEquals(1, told[1]);
+        assertEquals(0, told[0]);
+    }
+
+    @Test
+    public void destroyStopsTheOrderChecks() {
+        role("role_regist");
+        int[] told = pay("d-" + uid);
+        TestSupport.pass(Duration.ofSeconds(60));
+        waitForUnpaid(1);
+        CnSDKManager.get().destroy();
+        TestSupport.pass(Duration.ofSeconds(130));
+        assertEquals(checks + 1, backend.count("/checkOrder"));
+        assertEquals(0, told[0] + told[1]);
     }
 
     @Test
@@ -237,6 +251,14 @@ public class PayRoleTest {
         TestSupport.pass(Duration.ofSeconds(30));
         role("role_session");
         assertEquals(0, backend.lastBody("/session").get("online_time"));
+    }
+
+    @Test
+    public void roleDataWithoutUidIsSentWithAnEmptyUid() {
+        int n = backend.count("/chrRegist");
+        CnSDK.uploadData(XUtils.fromJson("{\"key\":\"role_regist\"}", AnalysisData.class));
+        TestSupport.waitFor("role_regist", () -> backend.count("/chrRegist") > n);
+        assertEquals("", backend.lastBody("/chrRegist").get("uid"));
     }
 
     @Test

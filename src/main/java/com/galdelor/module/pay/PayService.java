@@ -38,6 +38,10 @@ public final class PayService extends BaseService {
     private ConcurrentHashMap<String, Integer> orderIdMap;
     private Object lock;
     /**
+     * The periodic poll, removed again in subDestroy.
+     */
+    private Runnable checkLoop;
+    /**
      * Number of orders whose check is in flight; while above zero, the periodic poll is skipped.
      */
     private int checking = 0;
@@ -56,23 +60,24 @@ public final class PayService extends BaseService {
         orderIdMap = new ConcurrentHashMap<>();
         checking = 0;
         lock = new Object();
-        // Polls pending orders every 60000 ms for as long as the loop runs.
-        LoopUtils.addLoop(new Runnable() {
+        // Polls pending orders every 60000 ms until subDestroy removes the loop.
+        checkLoop = new Runnable() {
             @Override
             public void run() {
                 checkCallback();
             }
-        }, 1000 * 60);
+        };
+        LoopUtils.addLoop(checkLoop, 1000 * 60);
         initSucceed();
     }
 
     @Override
     protected void subDestroy() {
+        LoopUtils.removeLoop(checkLoop);
         payViewUrl = "";
         orderIdMap.clear();
         checking = 0;
-        // After this, checkCallback or a pending retry would synchronize on null.
-        lock = null;
+        // The lock stays, so a pending retry or reply still finds it.
         payListener = null;
     }
 
@@ -160,6 +165,7 @@ public final class PayService extends BaseService {
             if (XUtils.isEmpty(orderId)) {
                 log("orderId为空!");
                 payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
+                orderIdMap.remove(orderId);
                 checking--;
                 return;
             }
@@ -174,12 +180,16 @@ public final class PayService extends BaseService {
         HttpUtils.getIns().postJson(url, XUtils.toJson(checkOrderDTO), new HttpListener<CheckOrderResultDTO>() {
             @Override
             public void onFinishRequest(HttpResult<CheckOrderResultDTO> result) {
+                synchronized (lock) {
+                    // The service was destroyed while this check was on its way.
+                    if (!orderIdMap.containsKey(orderId)) return;
+                }
                 boolean checkSucceed;
                 if (!result.isSuccessful()) {
                     log("!result.isSuccessful!");
                     checkSucceed = false;
-                    // Any unsuccessful check reports onFail, so the listener can hear several
-                    // failures for one order before a success.
+                    // A failed request reports onFail; an unpaid order is reported only when its
+                    // checks are given up.
                     payListener.onFail(ErrorMsg.create(result.getCode(), result.getMsg()));
                 } else if (result.getData().getResult()) {
                     checkSucceed = true;
@@ -188,15 +198,12 @@ public final class PayService extends BaseService {
                 } else {
                     checkSucceed = false;
                     log("!result.isSuccessful!");
-                    payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
                 }
                 synchronized (lock) {
                     if (checkSucceed) {
                         orderIdMap.remove(orderId);
                         checking--;
                     } else {
-                        // Throws if the order was removed meanwhile, since the null Integer is
-                        // unboxed.
                         int checkTimes = orderIdMap.get(orderId);
                         checkTimes++;
                         orderIdMap.put(orderId, checkTimes);
@@ -206,6 +213,9 @@ public final class PayService extends BaseService {
                             log("重试了多次仍然失败，放弃查询订单:" + orderId);
                             orderIdMap.remove(orderId);
                             checking--;
+                            if (result.isSuccessful()) {
+                                payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
+                            }
                         } else {
                             log(ORDERID_INTERVAL_TIMES + "毫秒后重新查询订单:" + orderId);
                             // Retry runs once after the interval; checking stays raised until this

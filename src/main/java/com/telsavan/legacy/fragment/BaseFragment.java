@@ -448,7 +448,7 @@ public class BaseFragment extends Fragment {
                 // Only an exact match to text+password hides the text; any other input type
                 // switches back to hidden.
                 if (e.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
-                    e.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    e.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     e.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

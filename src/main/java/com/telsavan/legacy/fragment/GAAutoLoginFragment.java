@@ -37,6 +37,10 @@ public class GAAutoLoginFragment extends BaseFragment {
     private EditText pwdEdit;
 
     private FrameLayout.LayoutParams flp;
+    /**
+     * The delayed login, cancelled in onDestroy.
+     */
+    private CountDownTimer loginTimer;
 
     @Override
     protected View getView(LayoutInflater inflater, ViewGroup container) {
@@ -52,9 +56,8 @@ public class GAAutoLoginFragment extends BaseFragment {
             loadingView.startAnimation(anmiRotate);
         }
 
-        // The login runs 3 s after the view is built, even if the fragment has been destroyed by
-        // then.
-        new CountDownTimer(3000, 100) {
+        // The login runs 3 s after the view is built, unless the fragment is destroyed by then.
+        loginTimer = new CountDownTimer(3000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -71,6 +74,7 @@ public class GAAutoLoginFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (loginTimer != null) loginTimer.cancel();
         // Restores the main view's width that initView changed; flp is null if initView found no
         // main view.
         View mainView = XdCnMainActivity.getMainFragment();

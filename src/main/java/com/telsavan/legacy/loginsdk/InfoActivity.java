@@ -137,7 +137,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                             finish();
                         }
                     });
-                    return false;
+                    return true;
                 }
 
                 return false;

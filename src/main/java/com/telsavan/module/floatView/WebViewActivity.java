@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -157,11 +158,21 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             }
         });
 
+        final String pageHost = Uri.parse(loadUrl).getHost();
         webView.setWebViewClient(new WebViewClient(){
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
+                // A link off the page's own host leaves this view and its JS bridge for the browser.
+                if(!TextUtils.equals(request.getUrl().getHost(), pageHost)){
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()).addCategory(Intent.CATEGORY_BROWSABLE));
+                    }catch (Exception e){
+                        Log.e(TAG, "shouldOverrideUrlLoading: "+e.getMessage() );
+                    }
+                    return true;
+                }
 
                 if(Build.VERSION.SDK_INT >=21){
                     view.loadUrl(request.getUrl().toString());
@@ -215,7 +226,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         Log.e(TAG, "OpenURL: "+phoneNumber );
         startActivity(new Intent(
                 "android.intent.action.VIEW", Uri.parse(phoneNumber)
-        ));
+        ).addCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Override

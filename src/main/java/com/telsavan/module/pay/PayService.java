@@ -43,11 +43,15 @@ public final class PayService extends BaseService {
      */
     private final int ORDERID_INTERVAL_TIMES = 10000;
     /**
-     * Guards checking, orderIdMap and payListener reads; it is null after subDestroy, so a poll
-     * firing after destroy would fail on synchronized.
+     * Guards checking, orderIdMap and payListener reads; it stays set after subDestroy, so a reply
+     * or retry arriving after destroy still finds it.
      */
     private Object lock;
     private ConcurrentHashMap<String, Integer> orderIdMap;
+    /**
+     * The periodic poll, removed again in subDestroy.
+     */
+    private Runnable checkLoop;
     /**
      * Count of order checks still in flight; while above zero the periodic poll skips its round.
      */
@@ -61,21 +65,22 @@ public final class PayService extends BaseService {
         lock = new Object();
 
         // Polls all pending orders every 60000 ms for the life of the service.
-        LoopUtils.addLoop(new Runnable() {
+        checkLoop = new Runnable() {
             @Override
             public void run() {
                 checkCallback();
             }
-        }, 60000);
+        };
+        LoopUtils.addLoop(checkLoop, 60000);
         initSucceed();
     }
 
     @Override
     protected void subDestroy() {
+        LoopUtils.removeLoop(checkLoop);
         payViewUrl = "";
         orderIdMap.clear();
         checking = 0;
-        lock = null;
         payListener = null;
     }
 
@@ -166,6 +171,7 @@ public final class PayService extends BaseService {
             if (XUtils.isEmpty(orderId)) {
                 log("orderId为空!");
                 payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
+                orderIdMap.remove(orderId);
                 checking--;
                 return;
             }
@@ -183,8 +189,13 @@ public final class PayService extends BaseService {
                 new HttpListener<CheckOrderResultDTO>() {
                     @Override
                     public void onFinishRequest(HttpResult<CheckOrderResultDTO> result) {
+                        synchronized (lock) {
+                            // The service was destroyed while this check was on its way.
+                            if (!orderIdMap.containsKey(orderId)) return;
+                        }
                         // Only a confirmed result of 1 counts as ok; HTTP errors and unpaid
-                        // results both fall into the retry path.
+                        // results both fall into the retry path, and an unpaid order is reported
+                        // as failed only when its checks are given up.
                         boolean ok = true;
                         if (!result.isSuccessful()) {
                             log("!result.isSuccessful!");
@@ -197,7 +208,6 @@ public final class PayService extends BaseService {
                             } else {
                                 log("!result.isSuccessful!");
                                 ok = false;
-                                payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
                             }
                         }
                         synchronized (lock) {
@@ -215,6 +225,9 @@ public final class PayService extends BaseService {
                                     log("重试了多次仍然失败，放弃查询订单:" + orderId);
                                     orderIdMap.remove(orderId);
                                     checking--;
+                                    if (result.isSuccessful()) {
+                                        payListener.onFail(ErrorMsg.fromCode(SDKResultCode.PAY_FAIL));
+                                    }
                                 } else {
                                     log(ORDERID_INTERVAL_TIMES + "毫秒后重新查询订单:" + orderId);
                                     LoopUtils.addLoop(new Runnable() {
