@@ -404,10 +404,10 @@ public class CnSDKService extends BaseService {
         }
 
         String tips = errorMsg.getMsg();
-        String titile = "提示";
+        String title = "提示";
         // 215 and 216 get the health-game title; other shown codes keep the plain title.
         if(code == 215 || code == 216) {
-            titile = "健康游戏提示";
+            title = "健康游戏提示";
         }
 
         // 弹出提示框
@@ -427,7 +427,7 @@ public class CnSDKService extends BaseService {
                         getLoginService().logout();
                     }
                 }
-            }, titile);
+            }, title);
         }
     }
 

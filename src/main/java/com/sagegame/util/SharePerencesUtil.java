@@ -41,12 +41,12 @@ public class SharePerencesUtil {
     /**
      * 保存账号信息 of SdkUtil's AccountInfo; does nothing before SdkUtil has a context.
      */
-    public void SaveParams() {
+    public void saveParams() {
         SdkUtil sdkUtil = SdkUtil.getInstance();
         Context context = sdkUtil.getContext();
         AccountInfo accountInfo = sdkUtil.getAccountInfo();
         if (context == null || accountInfo == null) {
-            XLog.w(TAG, "SaveParams before init, nothing saved");
+            XLog.w(TAG, "saveParams before init, nothing saved");
             return;
         }
 
@@ -59,7 +59,7 @@ public class SharePerencesUtil {
                 accounts.put(item);
             }
         } catch (JSONException e) {
-            XLog.e(TAG, "SaveParams:" + e.getMessage());
+            XLog.e(TAG, "saveParams:" + e.getMessage());
         }
         JSONArray phones = new JSONArray();
         for (String phone : accountInfo.getSavedPhoneOrder()) {

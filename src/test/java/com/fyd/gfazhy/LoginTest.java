@@ -226,7 +226,7 @@ public class LoginTest {
         info.addAccount("first1", "p1");
         info.addAccount("second2", "p2");
         info.addAccount("first1", "p3");
-        SharePerencesUtil.getInstance().SaveParams();
+        SharePerencesUtil.getInstance().saveParams();
         game = TestSupport.startGame().get();
         page = (XdH5SDK.JsBridge) TestSupport.bridge(game);
         Activity s = openLogin();

@@ -88,7 +88,7 @@ public class OtherScreensTest {
         assertEquals(GABindPhoneFragment.class, show(XdCnMainActivity::showBindPhoneView));
         assertEquals(GAAuthorityFragment.class, show(XdCnMainActivity::showAuthorityView));
         assertEquals(GANeedbindFragment.class, show(XdCnMainActivity::showNeedbindView));
-        assertEquals(GAbindresultFragment.class, show(() -> XdCnMainActivity.showbindresultView("13800138000")));
+        assertEquals(GAbindresultFragment.class, show(() -> XdCnMainActivity.showBindResultView("13800138000")));
         assertTrue(((TextView) find("mytextView")).getText().toString().contains("以后请您使用13800138000登陆游戏"));
     }
 

@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
     protected DropdownView drop = null;
     protected Res res;
 
-    protected TextView tilte;
+    protected TextView title;
     protected Button backButton;
 
     /**
@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
     protected void initView(View v) {
         backButton = v.findViewById(res.id("xdcn_close"));
 
-        tilte = v.findViewById(res.id("xdcn_title"));
+        title = v.findViewById(res.id("xdcn_title"));
         loading = DialogUtil.createLoadingDialog(getActivity());
     }
 
@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment {
      * @param code 错误id
      * @param tips 弹窗标题
      */
-    protected void showAlter(String tips, String msg, final int code) {
+    protected void showAlert(String tips, String msg, final int code) {
         // Codes 215 and 216 replace any given title; only 215 also logs out when the button is
         // pressed.
         if (code == 215 || code == 216) {
@@ -187,7 +187,7 @@ public class BaseFragment extends Fragment {
     /**
      * Unlike the other builders this leaves the label untouched.
      */
-    protected EditText getIdertifyCodeEditText(View v) {
+    protected EditText getIdCardEditText(View v) {
         ImageView icon = v.findViewWithTag("xdcn_icon");
         if (sgameTag) {
             icon.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class BaseFragment extends Fragment {
      * @param list
      * @param ls
      */
-    protected ImageButton addDrowdownBtn(LinearLayout l, final EditText e, final ArrayList<String> list, DropdownView.OnClickDropdownViewListener ls) {
+    protected ImageButton addDropdownBtn(LinearLayout l, final EditText e, final ArrayList<String> list, DropdownView.OnClickDropdownViewListener ls) {
         // With an empty list no button is added and null is returned, so callers must handle null.
         if (list.size() < 1) {
             return null;

@@ -48,12 +48,12 @@ public class GAAutoLoginFragment extends BaseFragment {
 
         View v = inflater.inflate(res.layout("xdcn_fragment_autologin"), container, false);
         ImageView loadingView = (ImageView) v.findViewById(res.id("xdcn_loadingView"));
-        Animation anmiRotate = AnimationUtils.loadAnimation(getActivity(),
+        Animation animRotate = AnimationUtils.loadAnimation(getActivity(),
                 res.anim("xdcn_tips"));
         LinearInterpolator lin = new LinearInterpolator();
-        anmiRotate.setInterpolator(lin);
-        if (anmiRotate != null) {
-            loadingView.startAnimation(anmiRotate);
+        animRotate.setInterpolator(lin);
+        if (animRotate != null) {
+            loadingView.startAnimation(animRotate);
         }
 
         // The login runs 3 s after the view is built, unless the fragment is destroyed by then.
@@ -142,7 +142,7 @@ public class GAAutoLoginFragment extends BaseFragment {
     /**
      * Not called anywhere in this class; userEdit and pwdEdit are never assigned.
      */
-    private void loginNewAccout() {
+    private void loginNewAccount() {
         if (newAcc != null && newPwd != null) {
             userEdit.setText(newAcc);
             pwdEdit.setText(newPwd);

@@ -33,7 +33,7 @@ public class GABindPhoneFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
-        tilte.setText("手机验证");
+        title.setText("手机验证");
         View phoneView = v.findViewById(res.id("xdcn_phoneView"));
         phoneEditText = getPhoneEditText(phoneView);
         View codeView = v.findViewById(res.id("xdcn_codeView"));

@@ -18,7 +18,7 @@ import com.telsavan.legacy.loginsdk.XdCnMainActivity;
 public class GAForgetPasswordFragment extends BaseFragment {
 
     private EditText userEdit, pwdEdit, codeEdit;
-    private View inputFrist, inputSecond, codeView;
+    private View inputFirst, inputSecond, codeView;
     private Button confirm;
     private String user, phone, code;
 
@@ -33,9 +33,9 @@ public class GAForgetPasswordFragment extends BaseFragment {
                 XdCnMainActivity.showLoginView();
             }
         });
-        tilte.setText("手机验证");
-        inputFrist = v.findViewById(res.id("xdcn_userView"));
-        userEdit = getPhoneEditText(inputFrist);
+        title.setText("手机验证");
+        inputFirst = v.findViewById(res.id("xdcn_userView"));
+        userEdit = getPhoneEditText(inputFirst);
         inputSecond = v.findViewById(res.id("xdcn_codeView"));
         codeEdit = getCodeEditText(inputSecond);
         LinearLayout layout = (LinearLayout) inputSecond.findViewWithTag("xdcn_layout");

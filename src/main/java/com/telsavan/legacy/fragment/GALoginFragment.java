@@ -71,7 +71,7 @@ public class GALoginFragment extends BaseFragment {
         }
       });
     }
-    tilte.setText("账号登录");
+    title.setText("账号登录");
     View userView = v.findViewById(res.id("xdcn_userView"));
     userEdit = getUserEditText(userView);
     //加入下拉菜单
@@ -80,7 +80,7 @@ public class GALoginFragment extends BaseFragment {
     // Reverses the list in place, so the newest account comes first, e.g. [a, b, c] becomes [c, b,
     // a]; this mutates the list returned by getAccountOrder.
     Collections.reverse(playerNameList);
-    addDrowdownBtn(layout, userEdit, playerNameList, new DropdownView.OnClickDropdownViewListener() {
+    addDropdownBtn(layout, userEdit, playerNameList, new DropdownView.OnClickDropdownViewListener() {
       @Override
       public void onClick(String text) {
         // A name absent from the accounts map gives a null password, which clears the password
@@ -138,7 +138,7 @@ public class GALoginFragment extends BaseFragment {
    * Not called in this class; it also assumes pwdEdit is already set, since it resizes that field
    * to weight 1.7 next to a weight-1 button.
    */
-  private void addforgetBtn(LinearLayout layout) {
+  private void addForgetBtn(LinearLayout layout) {
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
     params.gravity = Gravity.CENTER;
     TextView btn = new TextView(getActivity());
@@ -190,7 +190,7 @@ public class GALoginFragment extends BaseFragment {
 
       @Override public void loginFail(ErrorMsg errorMsg) {
         loading.dismiss();
-        showAlter("登录失败", errorMsg.getMsg(), errorMsg.getCode());
+        showAlert("登录失败", errorMsg.getMsg(), errorMsg.getCode());
       }
 
       @Override public void onLogout() {

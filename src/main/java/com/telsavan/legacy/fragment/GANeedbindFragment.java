@@ -32,14 +32,14 @@ public class GANeedbindFragment extends BaseFragment {
         super.initView(v);
         // Brings the SDK activity to the front before the view is wired, since this screen can be
         // reached without it showing.
-        XdCnMainActivity.ShowActivity();
+        XdCnMainActivity.showActivity();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
             }
         });
-        tilte.setText("账号登录");
+        title.setText("账号登录");
 
         TextView tv = (TextView) v.findViewById(res.id("xdcn_mytextView"));
         tv.setTextSize(18);

@@ -61,7 +61,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
                 XdCnMainActivity.showLoginView();
             }
         });
-        tilte.setText("手机号登录");
+        title.setText("手机号登录");
         protocolRB = (CheckBox) v.findViewById(res.id("xdcn_agree_protocol"));
         // Consent is pre-ticked only when the permission check passes; otherwise the user must
         // tick it.
@@ -99,7 +99,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
 
         ArrayList<String> phoneorder = accountInfo.getPhoneOrder();
         Collections.reverse(phoneorder);
-        dropdown = addDrowdownBtn(layout, phoneEditText, phoneorder, new DropdownView.OnClickDropdownViewListener() {
+        dropdown = addDropdownBtn(layout, phoneEditText, phoneorder, new DropdownView.OnClickDropdownViewListener() {
             @Override
             public void onClick(String text) {
                 phoneEditText.setText(text);
@@ -133,7 +133,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
 
                     @Override
                     public void onFail(ErrorMsg errorMsg) {
-                        showAlter("获取验证码失败", errorMsg.getMsg(), errorMsg.getCode());
+                        showAlert("获取验证码失败", errorMsg.getMsg(), errorMsg.getCode());
                         codeButton.setClickable(true);
                     }
                 });
@@ -192,7 +192,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
             @Override
             public void loginFail(ErrorMsg errorMsg) {
                 loading.dismiss();
-                showAlter("登录失败", errorMsg.getMsg(), errorMsg.getCode());
+                showAlert("登录失败", errorMsg.getMsg(), errorMsg.getCode());
             }
 
             @Override

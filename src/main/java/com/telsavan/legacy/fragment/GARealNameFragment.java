@@ -76,7 +76,7 @@ public class GARealNameFragment extends BaseFragment {
         View codeView = view.findViewById(res.id("xdcn_codeView"));
         // The layout's verification-code field is reused for the ID number; the 18-character
         // filter caps input at the length of an ID card number.
-        codeEditText = getIdertifyCodeEditText(codeView);
+        codeEditText = getIdCardEditText(codeView);
 		codeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		hideIcon(codeView);
 		InputFilter[] filters = {new InputFilter.LengthFilter(18)};
@@ -137,7 +137,7 @@ public class GARealNameFragment extends BaseFragment {
 			@Override
 			public void onFail(ErrorMsg msg) {
                 loading.dismiss();
-				showAlter("实名认证失败",msg.getMsg(), msg.getCode());
+				showAlert("实名认证失败",msg.getMsg(), msg.getCode());
 			}
 		});
 	}

@@ -61,14 +61,14 @@ public class GARegisterFragment extends BaseFragment {
 		// The services are looked up before super.initView so they are set before any listener
 		// registered below can use them.
 		super.initView(view);
-		XdCnMainActivity.HideActivity();
+		XdCnMainActivity.hideActivity();
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				XdCnMainActivity.showLoginView();
 			}
 		});
-		tilte.setText("账号注册");
+		title.setText("账号注册");
 		userEdit = getUserEditText(view.findViewById(res.id("xdcn_userView")));
 		View pwdView = view.findViewById(res.id("xdcn_pwdView"));
 		pwdEdit = getPasswordEditText(pwdView);
@@ -207,7 +207,7 @@ public class GARegisterFragment extends BaseFragment {
 			@Override
 			public void loginFail(ErrorMsg msg) {
 				loading.dismiss();
-				showAlter("注册失败",msg.getMsg(), msg.getCode());
+				showAlert("注册失败",msg.getMsg(), msg.getCode());
 			}
 
 			@Override

@@ -50,7 +50,7 @@ public class GARegisterSuccessFragment extends BaseFragment {
             }
         });
         this.view = view;
-        tilte.setText("注册成功");
+        title.setText("注册成功");
         LoginService loginService = (LoginService) CnSDKManager.get().getServiceContext()
                 .getService(CnSDKServiceType.LOGIN);
         account = loginService.getAccount();

@@ -35,7 +35,7 @@ public class GAResetPasswordFragment extends BaseFragment {
                 XdCnMainActivity.showUserCenterView();
             }
         });
-        tilte.setText("修改密码");
+        title.setText("修改密码");
         pwdEdit = getPasswordEditText(view.findViewById(res.id("xdcn_pwdView")));
         pwdEdit.setHint("输入旧密码");
         newPwdEdit = getPasswordEditText(view.findViewById(res.id("xdcn_newpwdView")));

@@ -38,14 +38,14 @@ public class GAbindresultFragment extends BaseFragment {
 	@Override
 	protected void initView(View view) {
 		super.initView(view);
-		XdCnMainActivity.ShowActivity();
+		XdCnMainActivity.showActivity();
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
-		tilte.setText("账号登录");
+		title.setText("账号登录");
 		TextView textView = (TextView) view.findViewById(res.id("mytextView"));
 		String text="";
 		// The two messages differ only in the platform name; the phone number is inserted into the

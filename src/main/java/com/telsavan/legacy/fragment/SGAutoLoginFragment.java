@@ -32,7 +32,7 @@ import com.telsavan.module.login.LoginService;
 public class SGAutoLoginFragment extends BaseFragment {
     private FrameLayout.LayoutParams flp;
     private Button switchAcc;
-    private boolean isCancled = false;
+    private boolean isCancelled = false;
     @Override
     protected View getView(LayoutInflater inflater, ViewGroup container) {
         View layout = inflater.inflate(res.layout("xdcn_fragment_autologin"), container, false);
@@ -138,7 +138,7 @@ public class SGAutoLoginFragment extends BaseFragment {
             public void run() {
             // The flag is read when the delayed task fires. A tap on switch account before then
             // stops the quick login from starting.
-            if(!isCancled) {
+            if(!isCancelled) {
                 loginService.quickLogin(loginListener);
             }
 
@@ -152,7 +152,7 @@ public class SGAutoLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Set the flag before leaving so the pending quick login is skipped.
-                isCancled = true;
+                isCancelled = true;
                 XdCnMainActivity.showLoginView();
             }
         });

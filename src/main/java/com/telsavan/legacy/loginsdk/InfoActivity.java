@@ -123,7 +123,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             Log.e("InfoAcitivity", "xdcn://CallBack");
-                            checkcallback();
+                            checkCallback();
                             finish();
                         }
                     });
@@ -178,13 +178,13 @@ public class InfoActivity extends Activity implements View.OnClickListener {
         Log.d("InfoActivity", "onClick");
         if (v == closeBtn) {
             Log.d("InfoActivity", "closeBtn");
-            checkcallback();
+            checkCallback();
             finish();
         }
     }
 
-    private void checkcallback() {
-        Log.d("InfoActivity", "checkcallback");
+    private void checkCallback() {
+        Log.d("InfoActivity", "checkCallback");
         PayService payService = (com.telsavan.module.pay.PayService)CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.PAY);
         payService.checkCallback();
     }

@@ -42,7 +42,7 @@ public class Setting {
     /**
      * The trailing slash lets callers append relative paths directly.
      */
-    public static String getGobleBaseUrl() {
+    public static String getGlobalBaseUrl() {
         return "https://sh.account.platform.example/2.0/";
     }
 

@@ -110,14 +110,14 @@ public class XdCnMainActivity extends Activity {
         return super.dispatchTouchEvent(event);
     }
 
-    public static void ShowActivity() {
+    public static void showActivity() {
         if (instance == null) {
             return;
         }
         instance.setVisible(true);
     }
 
-    public static void HideActivity() {
+    public static void hideActivity() {
     }
 
     public static View getMainFragment() {
@@ -150,7 +150,7 @@ public class XdCnMainActivity extends Activity {
         // Clear the static reference first so show methods called during teardown fall back to
         // recording a code.
         instance = null;
-        SharePerencesUtil.getInstance().SaveParams();
+        SharePerencesUtil.getInstance().saveParams();
         super.onDestroy();
     }
 
@@ -212,7 +212,7 @@ public class XdCnMainActivity extends Activity {
      *
      * @param name
      */
-    public static void showbindresultView(String name) {
+    public static void showBindResultView(String name) {
         // Here and in the other show methods without an else branch, a call made before the
         // activity exists is dropped and not remembered.
         if (instance != null) {

@@ -46,7 +46,7 @@ public class Float {
     private Float() {
     }
 
-    public static Float getIntance() {
+    public static Float getInstance() {
         if (instance == null) {
             instance = new Float();
         }

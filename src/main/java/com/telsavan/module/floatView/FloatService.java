@@ -50,7 +50,7 @@ public final class FloatService extends BaseService {
         customerUrl = "";
 
 
-        com.telsavan.legacy.suspension.Float.getIntance().init(activity);
+        com.telsavan.legacy.suspension.Float.getInstance().init(activity);
         com.telsavan.legacy.suspension.Float.setListener(new com.telsavan.legacy.suspension.Float.FloatClickListener() {
             @Override
             public void click(int index) {
@@ -115,15 +115,15 @@ public final class FloatService extends BaseService {
     public void showFloat(Activity activity){
         if(isUnviewable) return;
         log("showFlowWindow!");
-        com.telsavan.legacy.suspension.Float.getIntance().setIndexPage(floatType == FloatType.INDEX);
-        com.telsavan.legacy.suspension.Float.getIntance().showFlowWindow();
+        com.telsavan.legacy.suspension.Float.getInstance().setIndexPage(floatType == FloatType.INDEX);
+        com.telsavan.legacy.suspension.Float.getInstance().showFlowWindow();
     }
 
     /**
      * 关闭悬浮频
      */
     public void closeFloat(){
-        com.telsavan.legacy.suspension.Float.getIntance().close();
+        com.telsavan.legacy.suspension.Float.getInstance().close();
     }
 
     public String getIndexUrl() {

@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 
     private Button closeBtn;
 
-    private static View seletedView;
+    private static View selectedView;
 
     private Res res;
 
@@ -250,26 +250,26 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
 
         if(v == closeBtn){
-            seletedView = null;
+            selectedView = null;
             finish();
             return;
         }
 
-        if(seletedView == v) return;
+        if(selectedView == v) return;
 
-        ImageView seletedImage = (ImageView) v.findViewById(res.id("xdcn_isSelected"));
-        seletedImage.setVisibility(View.VISIBLE);
+        ImageView selectedImage = (ImageView) v.findViewById(res.id("xdcn_isSelected"));
+        selectedImage.setVisibility(View.VISIBLE);
         v.setSelected(true);
-        if(seletedView != null){
-            seletedView.setSelected(false);
-            seletedImage = (ImageView) seletedView.findViewById(res.id("xdcn_isSelected"));
-            seletedImage.setVisibility(View.GONE);
+        if(selectedView != null){
+            selectedView.setSelected(false);
+            selectedImage = (ImageView) selectedView.findViewById(res.id("xdcn_isSelected"));
+            selectedImage.setVisibility(View.GONE);
 
         }
 
 
 
-        seletedView = v;
+        selectedView = v;
     }
 
 

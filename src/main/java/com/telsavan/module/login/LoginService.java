@@ -255,7 +255,7 @@ public final class LoginService extends BaseService {
         }
         accountInfo.setLastLoginUid(loginResult.getUid());
         accountInfo.setLastSession(loginResult.getSession());
-        SharePerencesUtil.getInstance().SaveParams();
+        SharePerencesUtil.getInstance().saveParams();
 
         // 悬浮球
         FloatService floatService = getFloatService();
@@ -284,7 +284,7 @@ public final class LoginService extends BaseService {
         AccountInfo accountInfo = SdkUtil.getInstance().getAccountInfo();
         if (accountInfo != null) {
             accountInfo.setLastSession("");
-            SharePerencesUtil.getInstance().SaveParams();
+            SharePerencesUtil.getInstance().saveParams();
         }
 
         getFloatService().closeFloat();
