@@ -42,12 +42,12 @@ public class CnSDKManager {
 
     private boolean inited = false;
 
-    private CnSDKData galdeLorData;
+    private CnSDKData cnSDKData;
     private ServiceContext serviceContext;
 
 
     public CnSDKData getCnSDKData() {
-        return galdeLorData;
+        return cnSDKData;
     }
 
 
@@ -73,7 +73,7 @@ public class CnSDKManager {
         XAndroidManager.getIns().setContext(activity.getApplicationContext());
 
         // 设置游戏数据
-        galdeLorData = new CnSDKData()
+        cnSDKData = new CnSDKData()
                 .setAppId(appId)
                 .setMode(envMode)
                 .updateByStrings(activity);
@@ -113,7 +113,7 @@ public class CnSDKManager {
         // serviceContext is then null.
         serviceContext.destroy();
         serviceContext = null;
-        galdeLorData = null;
+        cnSDKData = null;
         inited = false;
     }
 

@@ -75,7 +75,7 @@ public class WebActivity extends AppCompatActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.e("WebViewActivity", "onCreate!");
+        Log.e("WebActivity", "onCreate!");
         XAndroidManager.getIns().setCurrActivity(this);
         // Must run before super.onCreate so the window is set up for the cutout before the content
         // is laid out.
@@ -110,13 +110,13 @@ public class WebActivity extends AppCompatActivity {
 
             @Override
             public void onSucceed() {
-                Log.e("WebViewActivity", "sdk init onSucceed!");
+                Log.e("WebActivity", "sdk init onSucceed!");
                 go();
             }
 
             @Override
             public void onFail(ErrorMsg errorMsg) {
-                Log.e("WebViewActivity", "init errorMsg!"+errorMsg.getMsg());
+                Log.e("WebActivity", "init errorMsg!"+errorMsg.getMsg());
             }
         });
         XdH5SDK.getIns().onCreate(savedInstanceState);
@@ -139,17 +139,17 @@ public class WebActivity extends AppCompatActivity {
         // Channel priority: SDK channel when the flag is "true", otherwise the package channel,
         // and the config channel_id if the chosen one is empty.
         if(properties.getProperty("use_sdk_channel_id").equals("true")){
-            Log.e("WebViewActivity", "use_sdk_channel_id");
+            Log.e("WebActivity", "use_sdk_channel_id");
             channelId = XdH5SDK.getIns().getSdkChannelId();
-            Log.e("WebViewActivity", "use_sdk_channel_id:"+channelId);
+            Log.e("WebActivity", "use_sdk_channel_id:"+channelId);
 
         }
 
         if(XUtils.isEmpty(channelId)){
-            Log.e("WebViewActivity", "use defaultChannelId!");
+            Log.e("WebActivity", "use defaultChannelId!");
             channelId = defaultChannelId;
         }
-        Log.e("WebViewActivity", "channelId:"+channelId);
+        Log.e("WebActivity", "channelId:"+channelId);
 
         // $appid and $channelId are placeholders, replaced below. A custom h5_uri should use the
         // same tokens to get them filled in.

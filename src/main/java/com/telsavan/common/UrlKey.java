@@ -50,18 +50,18 @@ public enum UrlKey {
      */
     public String getUrl() {
 
-        XdData xdCnSDKData = XdManager.get().getXdData();
+        XdData xdData = XdManager.get().getXdData();
         // 获取login | pay ip
-        String ip = useLoginIP ? xdCnSDKData.getLoginUri() : xdCnSDKData.getPayUri();
+        String ip = useLoginIP ? xdData.getLoginUri() : xdData.getPayUri();
 
         // 特殊处理, 含有uid | session
         XdLoginService loginService = (XdLoginService) XdManager.get().getServiceContext().getService(XdServiceType.LOGIN);
         XdLoginResult loginResult = loginService.getLoginResult();
 
         // The uid is concatenated with "", so a null uid appears as "null" in the URL.
-        String path = urlPath.replace("$appid", xdCnSDKData.getAppId())
-                .replace("$channelid", xdCnSDKData.getChannelId())
-                .replace("$deviceid", xdCnSDKData.getDeviceId()).
+        String path = urlPath.replace("$appid", xdData.getAppId())
+                .replace("$channelid", xdData.getChannelId())
+                .replace("$deviceid", xdData.getDeviceId()).
                         replace("$uid", loginResult.getUid() + "").
                         replace("$session", loginResult.getSession()).
                         replace("$token", loginResult.getToken());

@@ -22,8 +22,8 @@ public final class CnSDK {
      * resource must exist in the host app.
      */
     public static void init(final Activity activity, EnvMode mode, CnSDKInitListener listener) {
-        String HYKB_PROXY_ID = XAndroidUtils.getStringsValue(activity, "xdcn_app_id");
-        CnSDKManager.get().init(activity, HYKB_PROXY_ID, mode, listener);
+        String appId = XAndroidUtils.getStringsValue(activity, "xdcn_app_id");
+        CnSDKManager.get().init(activity, appId, mode, listener);
     }
 
     /**

@@ -50,8 +50,8 @@ public final class PayService extends BaseService {
 
     String payViewUrl;
 
-    public PayService(CnSDKServiceType gameSDKServiceType) {
-        super(gameSDKServiceType);
+    public PayService(CnSDKServiceType serviceType) {
+        super(serviceType);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class PayService extends BaseService {
         //拿到sdk层的payListener，保证sdk层数据回调
         this.payListener = payListener;
         //基础数据
-        String uid = getGameSDKService().getUid();
+        String uid = getCnSDKService().getUid();
 
         // Zero or negative amounts fail at once, before the order is queued.
         if (payParams.getMoney() <= 0) {
@@ -112,9 +112,9 @@ public final class PayService extends BaseService {
         PayViewDTO payViewDTO = PayViewDTO.create(payParams.getMoney(), payParams.getProductName());
         payViewDTO.setCpTransOrder_id(payParams.getCpOrderId()).setCp_expand(payParams.getCpExpand());
         payViewDTO.setOrderid(orderId);
-        payViewDTO.setUid(getGameSDKService().getUid());
+        payViewDTO.setUid(getCnSDKService().getUid());
 
-        payViewDTO.update(getGameSDKService().getGameData());
+        payViewDTO.update(getCnSDKService().getGameData());
         payViewDTO.setBaseValue(getActivity()).setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
         payViewUrl = XUtils.getUrlWithParams(payViewBaseUrl, payViewDTO);
         // The URL is only stored and logged here; callers read it through getPayViewUrl.
@@ -171,9 +171,9 @@ public final class PayService extends BaseService {
             }
         }
         CheckOrderDTO checkOrderDTO = CheckOrderDTO.create(orderId);
-        checkOrderDTO.setUid(getGameSDKService().getUid());
+        checkOrderDTO.setUid(getCnSDKService().getUid());
 
-        checkOrderDTO.update(getGameSDKService().getGameData());
+        checkOrderDTO.update(getCnSDKService().getGameData());
         checkOrderDTO.setBaseValue(getActivity()).setTimestamp(String.valueOf(System.currentTimeMillis() / 1000)).setSign();
         String url = UrlKey.CHECK_ORDER.getUrl();
         // The callback runs later, outside the lock taken above.
@@ -233,7 +233,7 @@ public final class PayService extends BaseService {
         }, CheckOrderResultDTO.class);
     }
 
-    private CnSDKService getGameSDKService() {
+    private CnSDKService getCnSDKService() {
         return (CnSDKService) serviceContext.getService(CnSDKServiceType.GAME);
     }
 

@@ -129,7 +129,7 @@ public class GAAutoLoginFragment extends BaseFragment {
     /**
      * Not called anywhere in this class.
      */
-    private void uer_he_paw() {
+    private void loadLastLogin() {
         autoAcc = accountInfo.loadLastLoginAcc();
         autoPwd = accountInfo.loadLastLoginPwd();
     }

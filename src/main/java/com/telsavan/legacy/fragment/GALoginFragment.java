@@ -164,11 +164,11 @@ public class GALoginFragment extends BaseFragment {
   /**
    * Not called in this class; loads the last login pair directly instead of from the ordered list.
    */
-  private void uer_he_paw() {
+  private void loadLastLogin() {
     String userName = accountInfo.loadLastLoginAcc();
-    String userpwd = accountInfo.loadLastLoginPwd();
+    String userPwd = accountInfo.loadLastLoginPwd();
     userEdit.setText(userName);
-    pwdEdit.setText(userpwd);
+    pwdEdit.setText(userPwd);
   }
 
   private void doLogin() {

@@ -92,14 +92,14 @@ public class GAPhoneLoginFragment extends BaseFragment {
         //加入下拉菜单
         layout = (LinearLayout) phoneView.findViewWithTag("xdcn_layout");
         //上次登录的手机号
-        String playername = accountInfo.loadLastLoginPhone();
+        String lastPhone = accountInfo.loadLastLoginPhone();
         // Prefills the last phone; a pending countdown below may overwrite it with the number the
         // code was sent to.
-        phoneEditText.setText(playername);
+        phoneEditText.setText(lastPhone);
 
-        ArrayList<String> phoneorder = accountInfo.getPhoneOrder();
-        Collections.reverse(phoneorder);
-        dropdown = addDropdownBtn(layout, phoneEditText, phoneorder, new DropdownView.OnClickDropdownViewListener() {
+        ArrayList<String> phoneOrder = accountInfo.getPhoneOrder();
+        Collections.reverse(phoneOrder);
+        dropdown = addDropdownBtn(layout, phoneEditText, phoneOrder, new DropdownView.OnClickDropdownViewListener() {
             @Override
             public void onClick(String text) {
                 phoneEditText.setText(text);

@@ -28,8 +28,8 @@ import com.telsavan.util.IDCardUtil;
  */
 public class GARealNameFragment extends BaseFragment {
 
-	private EditText phoneEditText;
-	private EditText codeEditText;
+	private EditText nameEditText;
+	private EditText idCardEditText;
 	private Button confirm;
 	private FrameLayout.LayoutParams flp;
 	private LinearLayout layout;
@@ -68,19 +68,19 @@ public class GARealNameFragment extends BaseFragment {
 		}
 		// The layout's phone field is reused as the name field, so its hint and input type are
 		// overridden to plain text.
-		phoneEditText = getPhoneEditText(phoneView);
+		nameEditText = getPhoneEditText(phoneView);
 		hideIcon(phoneView);
-		phoneEditText.setHint("请输入姓名");
-		phoneEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		nameEditText.setHint("请输入姓名");
+		nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		layout = (LinearLayout) phoneView.findViewWithTag("xdcn_layout");
         View codeView = view.findViewById(res.id("xdcn_codeView"));
         // The layout's verification-code field is reused for the ID number; the 18-character
         // filter caps input at the length of an ID card number.
-        codeEditText = getIdCardEditText(codeView);
-		codeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+        idCardEditText = getIdCardEditText(codeView);
+		idCardEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		hideIcon(codeView);
 		InputFilter[] filters = {new InputFilter.LengthFilter(18)};
-		codeEditText.setFilters(filters);
+		idCardEditText.setFilters(filters);
 		confirm = (Button) view.findViewById(res.id("xdcn_greenBtn"));
 		confirm.setText("确定");
 		confirm.setOnClickListener(new OnClickListener() {
@@ -102,8 +102,8 @@ public class GARealNameFragment extends BaseFragment {
 		return true;
 	}
 
-	private boolean isID(String ID) {
-		if (!IDCardUtil.idCardValidate(ID)) {
+	private boolean isID(String idCard) {
+		if (!IDCardUtil.idCardValidate(idCard)) {
 			showToast("请输入正确的身份证号码!");
 			return false;
 		}
@@ -115,18 +115,18 @@ public class GARealNameFragment extends BaseFragment {
 	 * appears once both checks pass.
 	 */
 	private void doRealName() {
-		String name = phoneEditText.getText().toString();
-		String ID = codeEditText.getText().toString();
+		String name = nameEditText.getText().toString();
+		String idCard = idCardEditText.getText().toString();
 		if (!isName(name)) {
 			return;
 		}
-		if (!isID(ID)) {
+		if (!isID(idCard)) {
 			return;
 		}
         loading.show();
 		LoginService loginService = (LoginService) CnSDKManager.get().getServiceContext()
 				.getService(CnSDKServiceType.LOGIN);
-		loginService.identity(ID,name, new CnListener() {
+		loginService.identity(idCard,name, new CnListener() {
 			@Override
 			public void onSucceed() {
 				// Both callbacks dismiss the loading dialog before doing anything else, so it

@@ -140,11 +140,11 @@ public class GARegisterFragment extends BaseFragment {
 		String date = String.valueOf(new Date().getTime());
 		// Dropping 4 digits from a 13-digit millisecond timestamp leaves 9 digits, which fits in
 		// an int for parseInt in decToHex.
-		String substring = date.substring(0, date.length() - 4);
-		String toHex = decToHex(substring);
+		String leadingDigits = date.substring(0, date.length() - 4);
+		String hex = decToHex(leadingDigits);
 
-		String substring1 = date.substring(date.length() - 4);
-		String account = "hz" +toHex+substring1;
+		String lastDigits = date.substring(date.length() - 4);
+		String account = "hz" +hex+lastDigits;
 		userEdit.setText(account);
 
 		this.account = userEdit.getText().toString();

@@ -81,7 +81,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        Log.e("InfoAcitivity", "init");
+        Log.e("InfoActivity", "init");
         webView = (WebView) findViewById(res.id("xdcn_webView"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -122,7 +122,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                     InfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Log.e("InfoAcitivity", "xdcn://CallBack");
+                            Log.e("InfoActivity", "xdcn://CallBack");
                             checkCallback();
                             finish();
                         }
@@ -133,7 +133,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                     InfoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Log.e("InfoAcitivity", "xdcn://Close");
+                            Log.e("InfoActivity", "xdcn://Close");
                             finish();
                         }
                     });

@@ -148,12 +148,12 @@ public class DropdownView {
 			}
 			// 设置数据
 			listItemView.tv.setText(mData.get(position).toString());
-			final String user_name  = mData.get(position).toString();
+			final String userName  = mData.get(position).toString();
 			listItemView.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					listener.onClick(user_name);
+					listener.onClick(userName);
 					closePopWindow();
 				}
 			});

@@ -222,10 +222,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
     }
 
     @JavascriptInterface
-    public void OpenURL(String phoneNumber){
-        Log.e(TAG, "OpenURL: "+phoneNumber );
+    public void OpenURL(String url){
+        Log.e(TAG, "OpenURL: "+url );
         startActivity(new Intent(
-                "android.intent.action.VIEW", Uri.parse(phoneNumber)
+                "android.intent.action.VIEW", Uri.parse(url)
         ).addCategory(Intent.CATEGORY_BROWSABLE));
     }
 

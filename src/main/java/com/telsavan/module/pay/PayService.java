@@ -184,8 +184,8 @@ public final class PayService extends BaseService {
         checkOrderDTO.setBaseValue(getActivity())
                 .setTimestamp(String.valueOf(System.currentTimeMillis() / 1000))
                 .setSign();
-        String urlKey = UrlKey.CHECK_ORDER.getUrl();
-        HttpUtils.getIns().postJson(urlKey, XUtils.toJson(checkOrderDTO),
+        String url = UrlKey.CHECK_ORDER.getUrl();
+        HttpUtils.getIns().postJson(url, XUtils.toJson(checkOrderDTO),
                 new HttpListener<CheckOrderResultDTO>() {
                     @Override
                     public void onFinishRequest(HttpResult<CheckOrderResultDTO> result) {
