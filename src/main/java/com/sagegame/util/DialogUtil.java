@@ -19,7 +19,7 @@ public class DialogUtil {
     public static Dialog createLoadingDialog(Context context) {
         Res res = SdkUtil.getInstance().getRes();
         View view = LayoutInflater.from(context).inflate(res.layout("xdcn_loading_dialog"), null);
-        TextView loadingText = (TextView) view.findViewById(res.id("xdcn_loading_text"));
+        TextView loadingText = view.findViewById(res.id("xdcn_loading_text"));
         if (loadingText != null && loadingText.getText().length() == 0) {
             loadingText.setText("加载中...");
         }

@@ -42,7 +42,7 @@ public class WebWithoutNativeActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_web_without_native);
         AndroidBug5497Workaround.assistActivity(this);
-        webView = (WebView) findViewById(R.id.web_without_native_web_view);
+        webView = findViewById(R.id.web_without_native_web_view);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -26,7 +26,7 @@ public class XdPrivacyAndroidBug5497Workaround {
     private int originalHeight;
 
     protected XdPrivacyAndroidBug5497Workaround(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) {
             return;
         }

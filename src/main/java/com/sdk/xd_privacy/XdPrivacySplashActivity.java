@@ -130,7 +130,7 @@ public abstract class XdPrivacySplashActivity extends Activity {
         webDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         webDialog.setContentView(R.layout.xd_privacy_web);
         webDialog.setCancelable(true);
-        WebView webView = (WebView) webDialog.findViewById(R.id.xd_privacy_web_view);
+        WebView webView = webDialog.findViewById(R.id.xd_privacy_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         // Links inside the page stay in this view.

@@ -472,7 +472,7 @@ public class BaseFragment extends Fragment {
      */
     protected void startTimer(TextView codeBtn) {
 
-        LoginService loginService = ((LoginService) CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.LOGIN));
+        LoginService loginService = (LoginService) CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.LOGIN);
         long millisInFuture = loginService.getSendCodeMillisInFuture();
         // A value of 0 from the service means no cooldown was set, so it falls back to 60000 ms, a
         // 60-tick countdown at 1 s steps.

@@ -76,9 +76,9 @@ public class GAAuthorityFragment extends BaseFragment {
         phoneEditText.setHint("请输入手机号码");
 
         // The row must contain a LinearLayout tagged xdcn_layout, or addCodeBtn throws.
-        layout = (LinearLayout) phoneView.findViewWithTag("xdcn_layout");
+        layout = phoneView.findViewWithTag("xdcn_layout");
 
-        Button backButton = (Button) v.findViewById(res.id("xdcn_back"));
+        Button backButton = v.findViewById(res.id("xdcn_back"));
         backButton.setVisibility(View.INVISIBLE);
         // Creates a local backButton that hides the inherited field, so the base field is left
         // unchanged.

@@ -47,7 +47,7 @@ public class GAAutoLoginFragment extends BaseFragment {
         final Res res = SdkUtil.getInstance().getRes();
 
         View v = inflater.inflate(res.layout("xdcn_fragment_autologin"), container, false);
-        ImageView loadingView = (ImageView) v.findViewById(res.id("xdcn_loadingView"));
+        ImageView loadingView = v.findViewById(res.id("xdcn_loadingView"));
         Animation animRotate = AnimationUtils.loadAnimation(getActivity(),
                 res.anim("xdcn_tips"));
         LinearInterpolator lin = new LinearInterpolator();

@@ -38,8 +38,8 @@ public class GABindPhoneFragment extends BaseFragment {
         phoneEditText = getPhoneEditText(phoneView);
         View codeView = v.findViewById(res.id("xdcn_codeView"));
         codeEditText = getCodeEditText(codeView);
-        layout = (LinearLayout) codeView.findViewWithTag("xdcn_layout");
-        RadioButton button = (RadioButton) v.findViewWithTag("xdcn_foregetbtn");
+        layout = codeView.findViewWithTag("xdcn_layout");
+        RadioButton button = v.findViewWithTag("xdcn_foregetbtn");
         button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 String phone = phoneEditText.getText().toString();
@@ -57,7 +57,7 @@ public class GABindPhoneFragment extends BaseFragment {
         });
 
 
-        confirm = (Button) v.findViewById(res.id("xdcn_confirm"));
+        confirm = v.findViewById(res.id("xdcn_confirm"));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 bindPhone();

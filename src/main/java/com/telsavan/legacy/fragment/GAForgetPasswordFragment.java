@@ -38,7 +38,7 @@ public class GAForgetPasswordFragment extends BaseFragment {
         userEdit = getPhoneEditText(inputFirst);
         inputSecond = v.findViewById(res.id("xdcn_codeView"));
         codeEdit = getCodeEditText(inputSecond);
-        LinearLayout layout = (LinearLayout) inputSecond.findViewWithTag("xdcn_layout");
+        LinearLayout layout = inputSecond.findViewWithTag("xdcn_layout");
         // The code button is added into the code row's layout, so that row must contain a
         // LinearLayout tagged "xdcn_layout".
         codeView = addCodeBtn(layout, codeEdit);
@@ -49,14 +49,14 @@ public class GAForgetPasswordFragment extends BaseFragment {
         });
         View pwdView = v.findViewById(res.id("xdcn_pwdView"));
         pwdEdit = getPasswordEditText(pwdView);
-        confirm = (Button) v.findViewById(res.id("xdcn_greenBtn"));
+        confirm = v.findViewById(res.id("xdcn_greenBtn"));
         confirm.setText("确定");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 findBack();
             }
         });
-        TextView login = (TextView) v.findViewById(res.id("xdcn_account_login"));
+        TextView login = v.findViewById(res.id("xdcn_account_login"));
         login.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 XdCnMainActivity.showLoginView();

@@ -75,7 +75,7 @@ public class GALoginFragment extends BaseFragment {
     View userView = v.findViewById(res.id("xdcn_userView"));
     userEdit = getUserEditText(userView);
     //加入下拉菜单
-    LinearLayout layout = (LinearLayout) userView.findViewWithTag("xdcn_layout");
+    LinearLayout layout = userView.findViewWithTag("xdcn_layout");
     ArrayList<String> playerNameList = accountInfo.getAccountOrder();
     // Reverses the list in place, so the newest account comes first, e.g. [a, b, c] becomes [c, b,
     // a]; this mutates the list returned by getAccountOrder.
@@ -85,7 +85,7 @@ public class GALoginFragment extends BaseFragment {
       public void onClick(String text) {
         // A name absent from the accounts map gives a null password, which clears the password
         // box.
-        String pwd = (String) accountInfo.getAccounts().get(text);
+        String pwd = accountInfo.getAccounts().get(text);
         userEdit.setText(text);
         pwdEdit.setText(pwd);
       }
@@ -93,25 +93,25 @@ public class GALoginFragment extends BaseFragment {
 
     View pwdView = v.findViewById(res.id("xdcn_pwdView"));
     pwdEdit = getPasswordEditText(pwdView);
-    layout = (LinearLayout) pwdView.findViewWithTag("xdcn_layout");
+    layout = pwdView.findViewWithTag("xdcn_layout");
     addViewPasswordBtn(layout, pwdEdit);
 
     // Runs after pwdEdit is created; moving it above the password field setup would hit a null
     // pwdEdit.
     if (playerNameList.size() > 0) {
       String text = playerNameList.get(0);
-      String pwd = (String) accountInfo.getAccounts().get(text);
+      String pwd = accountInfo.getAccounts().get(text);
       userEdit.setText(text);
       pwdEdit.setText(pwd);
     }
 
-    Button login = (Button) v.findViewById(res.id("xdcn_ykbutton"));
+    Button login = v.findViewById(res.id("xdcn_ykbutton"));
     login.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         doLogin();
       }
     });
-    TextView textView = (TextView) v.findViewById(res.id("xdcn_forget_password"));
+    TextView textView = v.findViewById(res.id("xdcn_forget_password"));
     textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
     textView.getPaint().setAntiAlias(true);//抗锯齿
     textView.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class GALoginFragment extends BaseFragment {
         viewService.showForgetPasswordView();
       }
     });
-    Button reg = (Button) v.findViewById(res.id("xdcn_regbutton"));
+    Button reg = v.findViewById(res.id("xdcn_regbutton"));
     reg.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         viewService.showRegisterView();

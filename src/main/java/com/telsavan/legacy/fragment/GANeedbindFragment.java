@@ -41,7 +41,7 @@ public class GANeedbindFragment extends BaseFragment {
         });
         title.setText("账号登录");
 
-        TextView tv = (TextView) v.findViewById(res.id("xdcn_mytextView"));
+        TextView tv = v.findViewById(res.id("xdcn_mytextView"));
         tv.setTextSize(18);
 
         // HTML text: grey notice followed by the binding suggestion in orange; rendered by
@@ -52,7 +52,7 @@ public class GANeedbindFragment extends BaseFragment {
 
         tv.setText(Html.fromHtml(text));
 
-        Button button = (Button) v.findViewById(res.id("xdcn_getpwd"));
+        Button button = v.findViewById(res.id("xdcn_getpwd"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,7 @@ public class GANeedbindFragment extends BaseFragment {
             }
         });
 
-        Button reg = (Button) v.findViewById(res.id("xdcn_regbutton"));
+        Button reg = v.findViewById(res.id("xdcn_regbutton"));
         reg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,20 +62,20 @@ public class GAPhoneLoginFragment extends BaseFragment {
             }
         });
         title.setText("手机号登录");
-        protocolRB = (CheckBox) v.findViewById(res.id("xdcn_agree_protocol"));
+        protocolRB = v.findViewById(res.id("xdcn_agree_protocol"));
         // Consent is pre-ticked only when the permission check passes; otherwise the user must
         // tick it.
         if (XAndroidUtils.getPermission(getActivity())) {
             protocolRB.setChecked(true);
         }
-        TextView txt = (TextView) v.findViewById(res.id("xdcn_protocol"));
+        TextView txt = v.findViewById(res.id("xdcn_protocol"));
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.startWebActivity(XAndroidManager.getIns().getCurrActivity(), WebViewType.PROTOCOL);
             }
         });
-        txt = (TextView) v.findViewById(res.id("xdcn_private"));
+        txt = v.findViewById(res.id("xdcn_private"));
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
         // layout is returned.
         phoneEditText = getPhoneEditText(v);
         //加入下拉菜单
-        layout = (LinearLayout) phoneView.findViewWithTag("xdcn_layout");
+        layout = phoneView.findViewWithTag("xdcn_layout");
         //上次登录的手机号
         String lastPhone = accountInfo.loadLastLoginPhone();
         // Prefills the last phone; a pending countdown below may overwrite it with the number the
@@ -110,7 +110,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
         if (sgameTag){
             codeView.setBackgroundResource(res.drawable("xdcn_bg_gray_rounded"));
         }
-        layout = (LinearLayout) codeView.findViewWithTag("xdcn_layout");
+        layout = codeView.findViewWithTag("xdcn_layout");
         codeEditText = getCodeEditText(codeView);
         final TextView codeButton = addCodeBtn(layout, codeEditText);
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
             }
         }
 
-        confirm = (Button) v.findViewById(res.id("xdcn_greenBtn"));
+        confirm = v.findViewById(res.id("xdcn_greenBtn"));
         confirm.setText("立即登录");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class GAPhoneLoginFragment extends BaseFragment {
             }
         });
 
-        TextView accountLogin = (TextView) v.findViewById(res.id("xdcn_account_login"));
+        TextView accountLogin = v.findViewById(res.id("xdcn_account_login"));
         accountLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class GARealNameFragment extends BaseFragment {
 
 				// Keeps the main fragment's previous layout params in flp before replacing them
 				// with centred, wrap-content params that have 5px margins.
-				flp = (android.widget.FrameLayout.LayoutParams) mainFragment.getLayoutParams();
+				flp = (FrameLayout.LayoutParams) mainFragment.getLayoutParams();
 				fblp.gravity= Gravity.CENTER;
 				fblp.leftMargin=5;
 				fblp.rightMargin=5;
@@ -72,7 +72,7 @@ public class GARealNameFragment extends BaseFragment {
 		hideIcon(phoneView);
 		nameEditText.setHint("请输入姓名");
 		nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-		layout = (LinearLayout) phoneView.findViewWithTag("xdcn_layout");
+		layout = phoneView.findViewWithTag("xdcn_layout");
         View codeView = view.findViewById(res.id("xdcn_codeView"));
         // The layout's verification-code field is reused for the ID number; the 18-character
         // filter caps input at the length of an ID card number.
@@ -81,7 +81,7 @@ public class GARealNameFragment extends BaseFragment {
 		hideIcon(codeView);
 		InputFilter[] filters = {new InputFilter.LengthFilter(18)};
 		idCardEditText.setFilters(filters);
-		confirm = (Button) view.findViewById(res.id("xdcn_greenBtn"));
+		confirm = view.findViewById(res.id("xdcn_greenBtn"));
 		confirm.setText("确定");
 		confirm.setOnClickListener(new OnClickListener() {
 			@Override

@@ -73,17 +73,17 @@ public class GARegisterFragment extends BaseFragment {
 		View pwdView = view.findViewById(res.id("xdcn_pwdView"));
 		pwdEdit = getPasswordEditText(pwdView);
 		pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		LinearLayout layout = (LinearLayout) pwdView.findViewWithTag("xdcn_layout");
+		LinearLayout layout = pwdView.findViewWithTag("xdcn_layout");
 		addViewPasswordBtn(layout,pwdEdit);
 		// The protocol checkbox exists only when sgameTag is false; doRegister relies on that same
 		// flag before reading protocolRB.
 		if (!sgameTag) {
-			protocolRB = (CheckBox) view
+			protocolRB = view
 					.findViewById(res.id("xdcn_agree_protocol"));
 			if(XAndroidUtils.getPermission(getActivity())) {
 				protocolRB.setChecked(true);
 			}
-			TextView protocolTV = (TextView) view
+			TextView protocolTV = view
 					.findViewById(res.id("xdcn_protocol"));
 			protocolTV.setOnClickListener(new OnClickListener() {
 				@Override
@@ -93,7 +93,7 @@ public class GARegisterFragment extends BaseFragment {
 							WebViewType.PROTOCOL);
 				}
 			});
-			TextView privateTV = (TextView) view
+			TextView privateTV = view
 					.findViewById(res.id("xdcn_private"));
 			privateTV.setOnClickListener(new OnClickListener() {
 				@Override
@@ -106,7 +106,7 @@ public class GARegisterFragment extends BaseFragment {
 		}
 		setRandomAccountAndPassword();
 		// 立即注册
-		Button registBtn = (Button) view.findViewById(res.id("xdcn_greenBtn"));
+		Button registBtn = view.findViewById(res.id("xdcn_greenBtn"));
 		registBtn.setText("立即注册");
 		registBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -115,7 +115,7 @@ public class GARegisterFragment extends BaseFragment {
 			}
 		});
 		// 用户名登录
-		TextView accountLoginTV = (TextView) view.findViewById(res.id("xdcn_account_login"));
+		TextView accountLoginTV = view.findViewById(res.id("xdcn_account_login"));
 		accountLoginTV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -58,7 +58,7 @@ public class GARegisterSuccessFragment extends BaseFragment {
         
         ((TextView)view.findViewById(res.id("xdcn_account"))).setText("账号："+account);
         ((TextView)view.findViewById(res.id("xdcn_password"))).setText("密码："+password);
-        Button enter = (Button) view.findViewById(res.id("xdcn_enter"));
+        Button enter = view.findViewById(res.id("xdcn_enter"));
         enter.setOnClickListener(new OnClickListener() {
             
             @Override

@@ -42,7 +42,7 @@ public class GAResetPasswordFragment extends BaseFragment {
         newPwdEdit.setHint("输入新密码");
         confirmPwdEdit = getPasswordEditText(view.findViewById(res.id("xdcn_confirmpwdView")));
         confirmPwdEdit.setHint("再输入密码");
-        Button confirm = (Button) view.findViewById(res.id("xdcn_confirm"));
+        Button confirm = view.findViewById(res.id("xdcn_confirm"));
         confirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

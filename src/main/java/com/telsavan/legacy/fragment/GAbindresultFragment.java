@@ -46,7 +46,7 @@ public class GAbindresultFragment extends BaseFragment {
 			}
 		});
 		title.setText("账号登录");
-		TextView textView = (TextView) view.findViewById(res.id("mytextView"));
+		TextView textView = view.findViewById(res.id("mytextView"));
 		String text="";
 		// The two messages differ only in the platform name; the phone number is inserted into the
 		// HTML unescaped and shown in orange.
@@ -57,7 +57,7 @@ public class GAbindresultFragment extends BaseFragment {
 		}
 		textView.setTextSize(18);
 		textView.setText(Html.fromHtml(text));
-		Button regButton = (Button) view.findViewById(res.id("xdcn_regbutton"));
+		Button regButton = view.findViewById(res.id("xdcn_regbutton"));
 		regButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -79,7 +79,7 @@ public class SGAutoLoginFragment extends BaseFragment {
             v.setLayoutParams(newFlp);
 
         }
-        TextView mytextView= (TextView) rootView.findViewById(res.id("xdcn_mytextView"));
+        TextView mytextView= rootView.findViewById(res.id("xdcn_mytextView"));
         mytextView.setTextSize(18);
         if(sgameTag){
             mytextView.setText(Html.fromHtml("正在登录:</font><font color='#4cc0fd'></font>"));
@@ -88,7 +88,7 @@ public class SGAutoLoginFragment extends BaseFragment {
         }
 
 
-        final ImageView loadingView = (ImageView) rootView.findViewById(res.id("xdcn_loadingView"));
+        final ImageView loadingView = rootView.findViewById(res.id("xdcn_loadingView"));
         Animation animation = AnimationUtils.loadAnimation(getActivity(), res.anim("xdcn_tips"));
         animation.setInterpolator(new LinearInterpolator());
         if (animation != null) {
@@ -146,7 +146,7 @@ public class SGAutoLoginFragment extends BaseFragment {
         }, 2000, 1);
         // The button belongs to the activity layout, not this fragment, so it is shown here and
         // hidden again in onDestroyView.
-        switchAcc = (Button)XdCnMainActivity.getActivityLayout().findViewById(res.id("xdcn_switch_account"));
+        switchAcc = XdCnMainActivity.getActivityLayout().findViewById(res.id("xdcn_switch_account"));
         switchAcc.setVisibility(View.VISIBLE);
         switchAcc.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,14 +82,14 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
     private void init() {
         Log.e("InfoActivity", "init");
-        webView = (WebView) findViewById(res.id("xdcn_webView"));
+        webView = findViewById(res.id("xdcn_webView"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportMultipleWindows(true);
         final Activity act = this;
 
-        PayService payService = (com.telsavan.module.pay.PayService)CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.PAY);
+        PayService payService = (PayService) CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.PAY);
         webView.loadUrl(payService.getPayViewUrl());
         webView.addJavascriptInterface(this, "guoan"); //注册一个js接口方法
         //链接跳转都会走这个方法
@@ -166,7 +166,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        closeBtn = (Button) findViewById(res.id("xdcn_close"));
+        closeBtn = findViewById(res.id("xdcn_close"));
         closeBtn.setOnClickListener(this);
     }
 
@@ -185,7 +185,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
     private void checkCallback() {
         Log.d("InfoActivity", "checkCallback");
-        PayService payService = (com.telsavan.module.pay.PayService)CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.PAY);
+        PayService payService = (PayService) CnSDKManager.get().getServiceContext().getService(CnSDKServiceType.PAY);
         payService.checkCallback();
     }
 

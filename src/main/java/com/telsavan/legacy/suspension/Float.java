@@ -99,7 +99,7 @@ public class Float {
             close();
         }
 
-        FrameLayout content = (FrameLayout) host.findViewById(android.R.id.content);
+        FrameLayout content = host.findViewById(android.R.id.content);
         if (content == null) {
             XLog.w(TAG, "showFlowWindow: no content view");
             return;

@@ -7,6 +7,7 @@ import com.xd.android.XAndroidManager;
 import com.xd.service.BaseService;
 import com.telsavan.core.service.CnSDKServiceType;
 import com.telsavan.core.view.ViewService;
+import com.telsavan.legacy.suspension.Float;
 import com.telsavan.module.floatView.dto.FloatUrlDTO;
 import com.telsavan.module.login.LoginService;
 import com.telsavan.module.login.dto.LoginResultDTO;
@@ -50,12 +51,12 @@ public final class FloatService extends BaseService {
         customerUrl = "";
 
 
-        com.telsavan.legacy.suspension.Float.getInstance().init(activity);
-        com.telsavan.legacy.suspension.Float.setListener(new com.telsavan.legacy.suspension.Float.FloatClickListener() {
+        Float.getInstance().init(activity);
+        Float.setListener(new Float.FloatClickListener() {
             @Override
             public void click(int index) {
                 switch (index){
-                    case com.telsavan.legacy.suspension.Float.INDEX_PAGE:
+                    case Float.INDEX_PAGE:
                         // 首页
                         getViewService().showWebActivity(WebViewType.INDEX);
                         break;
@@ -115,15 +116,15 @@ public final class FloatService extends BaseService {
     public void showFloat(Activity activity){
         if(isUnviewable) return;
         log("showFlowWindow!");
-        com.telsavan.legacy.suspension.Float.getInstance().setIndexPage(floatType == FloatType.INDEX);
-        com.telsavan.legacy.suspension.Float.getInstance().showFlowWindow();
+        Float.getInstance().setIndexPage(floatType == FloatType.INDEX);
+        Float.getInstance().showFlowWindow();
     }
 
     /**
      * 关闭悬浮频
      */
     public void closeFloat(){
-        com.telsavan.legacy.suspension.Float.getInstance().close();
+        Float.getInstance().close();
     }
 
     public String getIndexUrl() {

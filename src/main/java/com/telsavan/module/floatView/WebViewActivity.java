@@ -75,8 +75,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
                 break;
             default:
                 setContentView(res.layout("xdcn_activity_web_bar"));
-                title = (TextView) findViewById(res.id("xdcn_title"));
-                closeBtn = (Button) findViewById(res.id("xdcn_close"));
+                title = findViewById(res.id("xdcn_title"));
+                closeBtn = findViewById(res.id("xdcn_close"));
                 closeBtn.setOnClickListener(this);
                 break;
         }
@@ -85,7 +85,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
     }
 
     private void init(){
-        webView = (WebView) findViewById(res.id("xdcn_webView"));
+        webView = findViewById(res.id("xdcn_webView"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -257,12 +257,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
 
         if(selectedView == v) return;
 
-        ImageView selectedImage = (ImageView) v.findViewById(res.id("xdcn_isSelected"));
+        ImageView selectedImage = v.findViewById(res.id("xdcn_isSelected"));
         selectedImage.setVisibility(View.VISIBLE);
         v.setSelected(true);
         if(selectedView != null){
             selectedView.setSelected(false);
-            selectedImage = (ImageView) selectedView.findViewById(res.id("xdcn_isSelected"));
+            selectedImage = selectedView.findViewById(res.id("xdcn_isSelected"));
             selectedImage.setVisibility(View.GONE);
 
         }
