@@ -236,7 +236,7 @@ public class CnSDKService extends BaseService {
 
         uid = String.valueOf(analysisData.getXdExtra(XdExtraType.UID.getName()));
         // A missing or literal "null" uid is treated as an empty uid.
-        if (uid.equals(("null"))) uid = "";
+        if (uid.equals("null")) uid = "";
 
         // String.valueOf turns a missing session into the text "null" rather than throwing.
         session = String.valueOf(analysisData.getXdExtra(XdExtraType.SESSION.getName()));
@@ -283,8 +283,6 @@ public class CnSDKService extends BaseService {
 
                     if(baseRoleResultDTO != null) {
                         log("adcallback:" + baseRoleResultDTO.getAd_callback());
-
-                        baseRoleResultDTO.getAd_callback();
                     }
                 }
             }

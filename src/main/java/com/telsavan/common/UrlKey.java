@@ -30,7 +30,7 @@ public enum UrlKey {
     ACCOUNT_PATH(10001, "/float/1.0/pp/user.html?appid=$appid&channelid=$channelid&deviceid=$deviceid&uid=$uid&session=$session", false),
     SERVICE_PATH(10002, "/float/1.0/customer-center.html?appid=$appid&channelid=$channelid&deviceid=$deviceid", false),
     FORGET_PASSWORD_PATH(10003, "/float/1.0/forget-password1.html?appid=$appid&channelid=$channelid&deviceid=$deviceid", false),
-    PROTOCOL_PATH(10004, "/float/1.0/protocol.html?appid=$appid&channelid=$channelid&deviceid=$deviceid", false),;
+    PROTOCOL_PATH(10004, "/float/1.0/protocol.html?appid=$appid&channelid=$channelid&deviceid=$deviceid", false);
 
     UrlKey(int id, String urlPath, boolean useLoginIP) {
         this.id = id;

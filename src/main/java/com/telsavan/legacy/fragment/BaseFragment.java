@@ -245,18 +245,15 @@ public class BaseFragment extends Fragment {
     protected boolean isAccount(String account) {
         // Accepts 6 to 20 characters inclusive before the content check, so each failure gives its
         // own toast.
-        boolean b = account.length() < 6;
-        if (b) {
+        if (account.length() < 6) {
             showToast("输入账号不能少于6个字符");
             return false;
         } else {
-            b = account.length() > 20;
-            if (b) {
+            if (account.length() > 20) {
                 showToast("输入账号不能多于20个字符");
                 return false;
             } else {
-                b = CheckString.isAccount(account);
-                if (!b) {
+                if (!CheckString.isAccount(account)) {
                     showToast("请输入英文数字组成的账号");
                     return false;
                 } else {
@@ -271,18 +268,15 @@ public class BaseFragment extends Fragment {
      */
     protected boolean isPassword(String password) {
         // Same 6-20 bounds as accounts, then the password content check.
-        boolean b = password.length() < 6;
-        if (b) {
+        if (password.length() < 6) {
             showToast("输入密码不能少于6个字符");
             return false;
         } else {
-            b = password.length() > 20;
-            if (b) {
+            if (password.length() > 20) {
                 showToast("输入密码不能多于20个字符");
                 return false;
             } else {
-                b = CheckString.isPassword(password);
-                if (!b) {
+                if (!CheckString.isPassword(password)) {
                     showToast("请输入英文数字组成的密码");
                     return false;
                 } else {
@@ -309,13 +303,11 @@ public class BaseFragment extends Fragment {
      */
     protected boolean isCode(String code) {
         // Exactly 4 characters, then digits only, e.g. "12a4" fails on the second check.
-        boolean b = code.length() != 4;
-        if (b) {
+        if (code.length() != 4) {
             showToast("请输入4位验证码");
             return false;
         } else {
-            b = CheckString.isNumber(code);
-            if (!b) {
+            if (!CheckString.isNumber(code)) {
                 showToast("请输入4位数字验证码");
                 return false;
             } else {

@@ -50,8 +50,7 @@ public class GAAutoLoginFragment extends BaseFragment {
         ImageView loadingView = v.findViewById(res.id("xdcn_loadingView"));
         Animation animRotate = AnimationUtils.loadAnimation(getActivity(),
                 res.anim("xdcn_tips"));
-        LinearInterpolator lin = new LinearInterpolator();
-        animRotate.setInterpolator(lin);
+        animRotate.setInterpolator(new LinearInterpolator());
         if (animRotate != null) {
             loadingView.startAnimation(animRotate);
         }

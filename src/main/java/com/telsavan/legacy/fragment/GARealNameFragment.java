@@ -36,8 +36,7 @@ public class GARealNameFragment extends BaseFragment {
 
 	@Override
 	protected View getView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(SdkUtil.getInstance().getRes().layout("xdcn_fragment_realname"), container, false);
-		return view;
+		return inflater.inflate(SdkUtil.getInstance().getRes().layout("xdcn_fragment_realname"), container, false);
 	}
 
 	@Override
@@ -61,7 +60,6 @@ public class GARealNameFragment extends BaseFragment {
 				mainFragment.setLayoutParams(fblp);
 			}
 		}
-		View close =  view.findViewById(res.id("xdcn_close"));
         View phoneView = view.findViewById(res.id("xdcn_phoneView"));
 		if (sgameTag){
 			phoneView.setBackgroundResource(res.drawable("xdcn_bg_gray_rounded"));

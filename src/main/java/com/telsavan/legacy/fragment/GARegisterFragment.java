@@ -48,8 +48,7 @@ public class GARegisterFragment extends BaseFragment {
 
 	@Override
 	protected View getView(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(SdkUtil.getInstance().getRes().layout("xdcn_fragment_register"), container, false);
-		return view;
+		return inflater.inflate(SdkUtil.getInstance().getRes().layout("xdcn_fragment_register"), container, false);
 	}
 
 	@Override

@@ -151,14 +151,7 @@ public class GARegisterSuccessFragment extends BaseFragment {
 
     //判断是否存在sdcard
    private boolean isSDCardAvailable(){
-       boolean isSDCardAvailable;
-       if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-       {
-           isSDCardAvailable = true;
-       } else {
-           isSDCardAvailable = false;
-       }
-       return isSDCardAvailable;
+       return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
    }
 
 }

@@ -35,8 +35,7 @@ public class SGAutoLoginFragment extends BaseFragment {
     private boolean isCancelled = false;
     @Override
     protected View getView(LayoutInflater inflater, ViewGroup container) {
-        View layout = inflater.inflate(res.layout("xdcn_fragment_autologin"), container, false);
-        return layout;
+        return inflater.inflate(res.layout("xdcn_fragment_autologin"), container, false);
     }
 
     /**
@@ -176,12 +175,9 @@ public class SGAutoLoginFragment extends BaseFragment {
      */
     public static boolean isAutoLogin(){
         AccountInfo accountInfo = SdkUtil.getInstance().getAccountInfo();
-        String account = "";
-        String uid = "";
-        String session = "";
-        account = accountInfo.loadLastLoginAcc();
-        uid = accountInfo.loadLastLoginUid();
-        session = accountInfo.loadLastSession();
+        String account = accountInfo.loadLastLoginAcc();
+        String uid = accountInfo.loadLastLoginUid();
+        String session = accountInfo.loadLastSession();
         if(account.equals("") || uid.equals("") || session.equals("") ){
             return false;
         }

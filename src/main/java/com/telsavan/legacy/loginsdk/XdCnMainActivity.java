@@ -96,10 +96,6 @@ public class XdCnMainActivity extends Activity {
             }
             return;
         }
-        if (grantResults.length > 0) {
-            int result = grantResults[0];
-        }
-
     }
 
     @Override

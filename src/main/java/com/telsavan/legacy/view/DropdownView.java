@@ -21,7 +21,7 @@ public class DropdownView {
 	private Context cxt;
 	private ArrayList<String> dataList;
 	private PopupWindow popupWindow = null;
-	private Boolean isShowing = false;
+	private boolean isShowing = false;
 	private OnClickDropdownViewListener listener;
 	private Res res;
 
@@ -147,8 +147,8 @@ public class DropdownView {
 				listItemView = (ListItemView) convertView.getTag();
 			}
 			// 设置数据
-			listItemView.tv.setText(mData.get(position).toString());
-			final String userName  = mData.get(position).toString();
+			listItemView.tv.setText(mData.get(position));
+			final String userName  = mData.get(position);
 			listItemView.layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -140,8 +140,7 @@ public final class PayService extends BaseService {
                 log("正在检查订单：" + checking);
                 return;
             }
-            int orderSize = orderIdMap.size();
-            if (orderSize <= 0) {
+            if (orderIdMap.size() <= 0) {
                 log("没有需要检查的订单！");
                 return;
             }
