@@ -99,7 +99,7 @@ public class GAAutoLoginFragment extends BaseFragment {
         accountInfo = SdkUtil.getInstance().getAccountInfo();
         super.initView(v);
 
-        // Reverses the shared order list in place, so each visit flips it again.
+        // Reverses the list that getAccountOrder refills on each call; the saved order stays.
         Collections.reverse(accountInfo.getAccountOrder());
 
         String str = "";

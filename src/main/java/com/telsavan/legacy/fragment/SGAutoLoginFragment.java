@@ -135,12 +135,11 @@ public class SGAutoLoginFragment extends BaseFragment {
         LoopUtils.addLoop(new Runnable() {
             @Override
             public void run() {
-            // The flag is read when the delayed task fires. A tap on switch account before then
-            // stops the quick login from starting.
-            if(!isCancelled) {
-                loginService.quickLogin(loginListener);
-            }
-
+                // The flag is read when the delayed task fires. A tap on switch account before then
+                // stops the quick login from starting.
+                if(!isCancelled) {
+                    loginService.quickLogin(loginListener);
+                }
             }
         }, 2000, 1);
         // The button belongs to the activity layout, not this fragment, so it is shown here and

@@ -147,7 +147,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
     @JavascriptInterface
     public void CallSafari(String url) {
-        Log.e("abc", "CallSafari");
+        Log.e("InfoActivity", "CallSafari");
         Toast.makeText(this, url, Toast.LENGTH_LONG).show();
     }
 

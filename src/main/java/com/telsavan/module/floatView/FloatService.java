@@ -16,7 +16,7 @@ public final class FloatService extends BaseService {
 
 
     private Context appContext;
-    // 悬浮频是否不可见
+    // 悬浮窗是否不可见
     private boolean isUnviewable;
     // 跳转类型
     private FloatType floatType;
@@ -41,7 +41,7 @@ public final class FloatService extends BaseService {
         Activity activity = XAndroidManager.getIns().getCurrActivity();
 
         appContext = activity.getApplicationContext();
-        // 初始悬浮频可见
+        // 初始悬浮窗可见
         isUnviewable = false;
         floatType = FloatType.NAVIGATION;
         indexUrl = "";
@@ -111,7 +111,7 @@ public final class FloatService extends BaseService {
     }
 
     /**
-     * 显示悬浮频
+     * 显示悬浮窗
      */
     public void showFloat(Activity activity){
         if(isUnviewable) return;
@@ -121,7 +121,7 @@ public final class FloatService extends BaseService {
     }
 
     /**
-     * 关闭悬浮频
+     * 关闭悬浮窗
      */
     public void closeFloat(){
         Float.getInstance().close();
