@@ -389,7 +389,7 @@ public class CnSDKService extends BaseService {
         int code = errorMsg.getCode();
 
         // 获取上次的登录方式
-        SDKType lastLoginType = XAndroidUtils.getLastLogintype(getActivity());
+        SDKType lastLoginType = XAndroidUtils.getLastLoginType(getActivity());
 
         // TapTap登录时跳过215
         if(code == 215 && lastLoginType.equals(SDKType.TAPTAP)) {

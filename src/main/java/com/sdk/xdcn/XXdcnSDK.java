@@ -88,7 +88,7 @@ public class XXdcnSDK extends BaseSDK implements ILoginSDK, IPaySDK {
 				listener.loginSucceed(loginResult);
 				// The last login type is recorded only after the listener has been told of
 				// success; logout resets it to DEFAULT.
-				XAndroidUtils.setLastLogintype(getActivity(),SDKType.XD_CN);
+				XAndroidUtils.setLastLoginType(getActivity(),SDKType.XD_CN);
 			}
 			@Override
 			public void loginFail(ErrorMsg err) {
@@ -104,7 +104,7 @@ public class XXdcnSDK extends BaseSDK implements ILoginSDK, IPaySDK {
 			@Override
 			public void onLogout() {
 				log("sdk退出登录成功");
-				XAndroidUtils.setLastLogintype(getActivity(),SDKType.DEFAULT);
+				XAndroidUtils.setLastLoginType(getActivity(),SDKType.DEFAULT);
 				listener.onLogout();
 			}
 
@@ -123,7 +123,7 @@ public class XXdcnSDK extends BaseSDK implements ILoginSDK, IPaySDK {
 	@Override
 	public void logout() {
 		CnSDK.logout();
-		XAndroidUtils.setLastLogintype(getActivity(),SDKType.DEFAULT);
+		XAndroidUtils.setLastLoginType(getActivity(),SDKType.DEFAULT);
 	}
 
 	@Override

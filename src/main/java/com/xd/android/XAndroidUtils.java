@@ -96,11 +96,11 @@ public final class XAndroidUtils {
         return oaid;
     }
 
-    public static void setLastLogintype(Context context, SDKType type) {
+    public static void setLastLoginType(Context context, SDKType type) {
         prefs(context).edit().putString("last_login_type", type.name()).apply();
     }
 
-    public static SDKType getLastLogintype(Context context) {
+    public static SDKType getLastLoginType(Context context) {
         return SDKType.valueOf(prefs(context).getString("last_login_type", SDKType.DEFAULT.name()));
     }
 

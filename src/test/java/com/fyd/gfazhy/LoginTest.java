@@ -124,7 +124,7 @@ public class LoginTest {
 
     private void assertLoggedOut() {
         assertTrue(pageCall(), pageCall().contains("\"event\":\"logout\",\"code\":0"));
-        assertEquals(SDKType.DEFAULT, XAndroidUtils.getLastLogintype(game));
+        assertEquals(SDKType.DEFAULT, XAndroidUtils.getLastLoginType(game));
         assertNull(ball());
     }
 
@@ -153,7 +153,7 @@ public class LoginTest {
         assertTrue(s.isFinishing());
         assertNotNull(ball());
         assertTrue(pageCall(), pageCall().matches(".*\"code\":0,.*\"uid\":\"\\d+\",\"session\":\"\\w{32}\".*"));
-        assertEquals(SDKType.XD_CN, XAndroidUtils.getLastLogintype(game));
+        assertEquals(SDKType.XD_CN, XAndroidUtils.getLastLoginType(game));
 
         page.logout();
         TestSupport.idle();

@@ -301,7 +301,7 @@ public class PayRoleTest {
         TestSupport.idle();
         assertTrue(js().contains("\"event\":\"login\""));
 
-        XAndroidUtils.setLastLogintype(game.get(), SDKType.TAPTAP);
+        XAndroidUtils.setLastLoginType(game.get(), SDKType.TAPTAP);
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         backend.answerSessionWith(215, "tip215");
         role("role_session");
@@ -309,7 +309,7 @@ public class PayRoleTest {
         assertEquals(last, ShadowAlertDialog.getLatestAlertDialog());
         tip("role_session", 206, "提示");
 
-        XAndroidUtils.setLastLogintype(game.get(), SDKType.XD_CN);
+        XAndroidUtils.setLastLoginType(game.get(), SDKType.XD_CN);
         tip("role_session", 215, "健康游戏提示").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertTrue(js().contains("\"event\":\"logout\",\"code\":0"));
