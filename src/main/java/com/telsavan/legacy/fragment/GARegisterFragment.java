@@ -77,13 +77,11 @@ public class GARegisterFragment extends BaseFragment {
 		// The protocol checkbox exists only when sgameTag is false; doRegister relies on that same
 		// flag before reading protocolRB.
 		if (!sgameTag) {
-			protocolRB = view
-					.findViewById(res.id("xdcn_agree_protocol"));
+			protocolRB = view.findViewById(res.id("xdcn_agree_protocol"));
 			if(XAndroidUtils.getPermission(getActivity())) {
 				protocolRB.setChecked(true);
 			}
-			TextView protocolTV = view
-					.findViewById(res.id("xdcn_protocol"));
+			TextView protocolTV = view.findViewById(res.id("xdcn_protocol"));
 			protocolTV.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -92,8 +90,7 @@ public class GARegisterFragment extends BaseFragment {
 							WebViewType.PROTOCOL);
 				}
 			});
-			TextView privateTV = view
-					.findViewById(res.id("xdcn_private"));
+			TextView privateTV = view.findViewById(res.id("xdcn_private"));
 			privateTV.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -77,8 +77,7 @@ public class DropdownView {
 			LayoutInflater inflater = (LayoutInflater) cxt
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View viewBox = inflater.inflate(res.layout("xdcn_user_dropdownlist_popupwindow"), null, false);
-			ListView listView = viewBox
-					.findViewById(res.id("xdcn_user_listView"));
+			ListView listView = viewBox.findViewById(res.id("xdcn_user_listView"));
 			listView.setAdapter(new XCDropDownListAdapter(cxt, dataList, listener));
 			popupWindow = new PopupWindow(viewBox,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -138,8 +137,7 @@ public class DropdownView {
 				// 获取list_item布局文件的视图
 				listItemView = new ListItemView();
 				// 获取控件对象
-				listItemView.tv = convertView
-						.findViewById(res.id("xdcn_user_list_text"));
+				listItemView.tv = convertView.findViewById(res.id("xdcn_user_list_text"));
 				listItemView.layout = convertView.findViewById(res.id("xdcn_user_layout_container"));
 				// 设置控件集到convertView
 				convertView.setTag(listItemView);
